@@ -1,0 +1,42 @@
+package com.galvera.Galvera.view.videoplayer.overlays;
+
+import android.view.View;
+
+import com.galvera.Galvera.view.ActivityMode;
+import com.galvera.Galvera.view.Navigator;
+import com.galvera.Galvera.view.videoplayer.ReportingVideoPlayerView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class AvatarClickListener
+    implements View.OnClickListener
+{
+    final VideoHeaderOverlay header;
+
+    AvatarClickListener(VideoHeaderOverlay paramHeader)
+    {
+        this.header = paramHeader;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+        if (this.header.clip != null)
+        {
+            if ((this.header.overlayHost instanceof ReportingVideoPlayerView))
+            {
+                JSONObject localJSONObject = new JSONObject();
+                try
+                {
+                    localJSONObject.put("user_id", this.header.clip.userId);
+                }
+                catch (JSONException localJSONException)
+                {
+                }
+                com.galvera.Galvera.communication.EventDispatcher.dispatch((ReportingVideoPlayerView)this.header.overlayHost, "playerUserProfile", localJSONObject, "event/player");
+            }
+            Navigator.openPath("/users/" + this.header.clip.userId, ActivityMode.OLD_OR_NEW_ACTIVITY, new HeaderResultCallback(this.header));
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.galvera.Galvera.view.videoplayer.overlays;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.galvera.Galvera.communication.ActivityResultCallback;
+
+final class HeaderResultCallback
+    implements ActivityResultCallback
+{
+    final VideoHeaderOverlay header;
+
+    HeaderResultCallback(VideoHeaderOverlay paramHeader)
+    {
+        this.header = paramHeader;
+    }
+
+    @Override
+    public final void onResult(int paramInt, Intent paramIntent, Bundle paramBundle)
+    {
+    }
+}

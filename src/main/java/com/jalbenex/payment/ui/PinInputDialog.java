@@ -1,0 +1,110 @@
+package com.jalbenex.payment.ui;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalbenex.payment.callback.PaymentCallback;
+import com.jalbenex.payment.input.InputHelper;
+import com.jalbenex.payment.util.PaymentUtils;
+import com.jalbenex.payment.util.ResourceHelper;
+
+import java.util.regex.Pattern;
+
+public final class PinInputDialog extends BaseDialog
+  implements View.OnClickListener
+{
+    static CharSequence serialNo = null;
+    static CharSequence pinCode = null;
+    private View view;
+    private LayoutInflater inflater;
+    private TextView loginInfoText;
+    private Context context;
+    private TextView descriptionText;
+    private Button pinInputButton;
+    private EditText serialNoInput;
+    private EditText pinCodeInput;
+
+    public PinInputDialog(Context paramContext, PaymentCallback paramPaymentCallback, String paramString)
+    {
+        super(paramContext, paramPaymentCallback);
+        this.inflater = LayoutInflater.from(paramContext);
+        this.view = this.inflater.inflate(ResourceHelper.getLayoutId(paramContext, "mol_pin_input_dialog"), null);
+        setContentView(this.view);
+        this.context = paramContext;
+        this.serialNoInput = ((EditText)this.view.findViewById(ResourceHelper.getId(paramContext, "serial_no")));
+        this.pinCodeInput = ((EditText)this.view.findViewById(ResourceHelper.getId(paramContext, "pin_code")));
+        this.pinInputButton = ((Button)this.view.findViewById(ResourceHelper.getId(paramContext, "mol_pin_input")));
+        this.loginInfoText = ((TextView)this.view.findViewById(ResourceHelper.getId(paramContext, "login_info")));
+        this.descriptionText = ((TextView)this.view.findViewById(ResourceHelper.getId(paramContext, "mol_description")));
+        this.descriptionText.setText(paramString);
+        this.pinInputButton.setOnClickListener(this);
+        InputHelper.configureInput(this.serialNoInput);
+        InputHelper.configureInput(this.pinCodeInput);
+        this.serialNoInput.addTextChangedListener(new SerialTextWatcher(this));
+        this.pinCodeInput.addTextChangedListener(new PinTextWatcher(this));
+        if (!TextUtils.isEmpty(serialNo))
+            this.serialNoInput.setText(serialNo);
+
+        if (!TextUtils.isEmpty(pinCode))
+            this.pinCodeInput.setText(pinCode);
+    }
+
+    public static void clearInputs()
+    {
+        serialNo = null;
+        pinCode = null;
+    }
+
+    private static boolean isValidSerial(String paramString)
+    {
+        return Pattern.compile("[\\da-zA-Z]{5,15}").matcher(paramString).matches();
+    }
+
+    private static boolean isValidPin(String paramString)
+    {
+        return Pattern.compile("[\\da-zA-Z]{5,20}").matcher(paramString).matches();
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+        String str1 = this.serialNoInput.getText().toString();
+        String str2 = this.pinCodeInput.getText().toString();
+        if ("".equals(str1))
+        {
+            PaymentUtils.showToast("Serial Number is required.", this.context);
+            this.serialNoInput.requestFocus();
+        }
+        else if ("".equals(str2))
+        {
+            PaymentUtils.showToast("Pin is required.", this.context);
+            this.pinCodeInput.requestFocus();
+        }
+        else if (!isValidSerial(str1))
+        {
+            PaymentUtils.showToast("Invalid Serial Number.", this.context);
+            this.serialNoInput.requestFocus();
+        }
+        else if (!isValidPin(str2))
+        {
+            PaymentUtils.showToast("Invalid Pin.", this.context);
+            this.pinCodeInput.requestFocus();
+        }
+        else if ((isValidSerial(str1)) && (isValidPin(str2)))
+        {
+            this.loginInfoText.setText("");
+            this.listener.onCredentialsEntered(str2, str1);
+            clearInputs();
+            dismiss();
+        }
+        else
+        {
+            this.loginInfoText.setText("Incorect Pin/Serial Number, please try again");
+        }
+    }
+}

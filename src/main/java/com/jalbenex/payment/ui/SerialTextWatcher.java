@@ -1,0 +1,31 @@
+package com.jalbenex.payment.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class SerialTextWatcher
+  implements TextWatcher
+{
+  final PinInputDialog dialog;
+
+  SerialTextWatcher(PinInputDialog paramPinInputDialog)
+  {
+    this.dialog = paramPinInputDialog;
+  }
+
+  @Override
+  public final void afterTextChanged(Editable paramEditable)
+  {
+  }
+
+  @Override
+  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+  }
+
+  @Override
+  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+    PinInputDialog.serialNo = paramCharSequence;
+  }
+}

@@ -1,0 +1,66 @@
+package com.jalbenex.payment.ui;
+
+import android.content.Context;
+
+import com.android.network.NetworkResponse;
+import com.jalbenex.payment.callback.PaymentCallback;
+
+final class WalletPayCallback
+  implements PaymentCallback
+{
+  final WalletPayDialog dialog;
+  private final Context context;
+
+  WalletPayCallback(WalletPayDialog paramWalletPayDialog, Context paramContext)
+  {
+    this.dialog = paramWalletPayDialog;
+    this.context = paramContext;
+  }
+
+  @Override
+  public final void onStart()
+  {
+  }
+
+  @Override
+  public final void submit()
+  {
+  }
+
+  @Override
+  public final void onRetry()
+  {
+  }
+
+  @Override
+  public final void onSuccess()
+  {
+  }
+
+  @Override
+  public final void onCancel()
+  {
+    this.dialog.updateViews(this.context);
+  }
+
+  @Override
+  public final void onPause()
+  {
+  }
+
+  @Override
+  public final void onDestroy()
+  {
+  }
+
+  @Override
+  public final boolean handleResponse(NetworkResponse paramResponse)
+  {
+    return false;
+  }
+
+  @Override
+  public final void onCredentialsEntered(String paramString1, String paramString2)
+  {
+  }
+}

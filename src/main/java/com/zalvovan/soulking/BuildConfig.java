@@ -1,0 +1,5 @@
+package com.zalvovan.soulking;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

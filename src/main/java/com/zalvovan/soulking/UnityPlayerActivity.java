@@ -1,0 +1,4 @@
+package com.zalvovan.soulking;
+
+public class UnityPlayerActivity extends UnityPlayerNativeActivity {
+}
