@@ -288,6 +288,18 @@ public class HostRun
 		}
 	}
 
+	// For tests: runs the main looper (background work posts its answers to it) until done holds, or 10 s pass
+	public static boolean until(java.util.function.BooleanSupplier done) throws InterruptedException
+	{
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20))
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return true;
+		}
+		return false;
+	}
+
 	boolean report() throws Exception
 	{
 		boolean changed = false;
