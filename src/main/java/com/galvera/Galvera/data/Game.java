@@ -1,0 +1,6 @@
+package com.galvera.Galvera.data;
+
+public class Game
+{
+    public String packageName;
+}

@@ -1,0 +1,7 @@
+package com.galvera.Galvera.data;
+
+public class User
+{
+    public String username;
+    public String avatarUrl;
+}

@@ -1,0 +1,6 @@
+package com.galvera.Galvera.data;
+
+public enum VideoQuality
+{
+    LOW, MEDIUM, HIGH
+}
