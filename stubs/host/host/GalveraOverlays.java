@@ -126,13 +126,14 @@ public class GalveraOverlays
 		shadowOf(Looper.getMainLooper()).idle();
 		View facecam = overlay.getView().findViewById(R.id.galveraFaceCamVideoPlayer);
 		System.out.println("editor: facecam " + shadowOf(((GalveraGenericVideoPlayerView)facecam).getVideoView()).getVideoPath());
-		View panel = (View)facecam.getParent().getParent();
-		dragCenter(facecam, panel, overlay.getView());
+		// onto the trash can, in the middle of the editor
+		float[] panel = center((View)facecam.getParent().getParent()), middle = center(overlay.getView());
+		drag(facecam, middle[0] - panel[0], middle[1] - panel[1]);
 		System.out.println("editor: facecam dropped on the trash can; camera track " + RecordingSessions.getCurrent().getFiles(RecordingFileType.CAMERA));
 		last = editor;
 	}
 
-	static OverlayViewBase bar(final Context context, final String name)
+	public static OverlayViewBase bar(final Context context, final String name)
 	{
 		return new OverlayViewBase(context)
 		{
@@ -150,16 +151,16 @@ public class GalveraOverlays
 		};
 	}
 
-	// Drags the panel by target until its center is on the center of area, as a finger would
-	public static void dragCenter(View target, View panel, View area)
+	// Drags target by dx, dy as a finger would (the drag starts past the touch slop)
+	public static void drag(View target, float dx, float dy)
 	{
-		float[] from = center(target), panelAt = center(panel), to = center(area);
+		float[] from = center(target);
 		long down = SystemClock.uptimeMillis();
 		touch(target, down, MotionEvent.ACTION_DOWN, from[0], from[1]);
 		touch(target, down, MotionEvent.ACTION_MOVE, from[0] + 30, from[1] + 30);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		touch(target, down, MotionEvent.ACTION_MOVE, from[0] + to[0] - panelAt[0], from[1] + to[1] - panelAt[1]);
-		touch(target, down, MotionEvent.ACTION_UP, from[0] + to[0] - panelAt[0], from[1] + to[1] - panelAt[1]);
+		touch(target, down, MotionEvent.ACTION_MOVE, from[0] + dx, from[1] + dy);
+		touch(target, down, MotionEvent.ACTION_UP, from[0] + dx, from[1] + dy);
 	}
 
 	static float[] center(View view)
