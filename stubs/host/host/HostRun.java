@@ -68,7 +68,7 @@ public class HostRun
 		StandInServer.start();
 		launch(start, null);
 		settle();
-		BufferedReader in = new BufferedReader(System.getProperty("host.input") != null ? new FileReader(System.getProperty("host.input")) : new InputStreamReader(System.in));
+		BufferedReader in = new BufferedReader(!System.getProperty("host.input", "").isEmpty() ? new FileReader(System.getProperty("host.input")) : new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null; )
 		{
 			List<String> words = split(line.trim());
