@@ -1,4 +1,4 @@
-// Stand-in for the NMSecurity app-protection SDK (nmss.app.NmssSa): records and prints what the game hands it.
+// Stand-in for the NMSecurity app-protection SDK (nmss.app.NmssSa): prints what the game hands it.
 package nmss.app;
 
 import android.app.Activity;
@@ -7,10 +7,6 @@ public class NmssSa
 {
 	static final NmssSa instance = new NmssSa();
 
-	public Activity activity;
-	public String accountCode;
-	public boolean paused;
-
 	public static NmssSa getInstObj()
 	{
 		return instance;
@@ -18,23 +14,19 @@ public class NmssSa
 
 	public void init(Activity activity, Object option)
 	{
-		this.activity = activity;
 		System.out.println("NmssSa init " + activity.getClass().getName());
 	}
 
 	public void run(String accountCode)
 	{
-		this.accountCode = accountCode;
 		System.out.println("NmssSa run " + accountCode);
 	}
 
 	public void onPause()
 	{
-		paused = true;
 	}
 
 	public void onResume()
 	{
-		paused = false;
 	}
 }
