@@ -26,6 +26,7 @@ public class StandInServer
 		if (server == null)
 		{
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			PushServer.register(server);
 			server.start();
 		}
 		return url();
