@@ -6,17 +6,24 @@
 // Lines that act as the user: click <view-id-name>, type <view-id-name> <text>, back,
 // open <url> (the visible WebView arrives at that URL; open javascript:Name.method('a',1) calls its JS bridge).
 // After each line the main looper runs until the work settles; UnitySendMessage lines, the return value, and each
-// dialog, activity or toast newly shown are printed.
+// dialog, activity, toast or notification newly shown are printed. Started services run, and alarms go off when
+// their time has come (java.lang.Thread.sleep <ms> waits).
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -43,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +60,7 @@ public class HostRun
 	final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	final Set<Dialog> seenDialogs = new HashSet<>();
 	int seenToasts;
+	final Set<Notification> seenNotifications = new HashSet<>();
 
 	@Test
 	public void run() throws Exception
@@ -66,6 +75,8 @@ public class HostRun
 			start = Activity.class;
 		}
 		StandInServer.start();
+		// a phone's default notification volume (a silent one gets no notification sound)
+		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
 		launch(start, null);
 		settle();
 		BufferedReader in = new BufferedReader(System.getProperty("host.input") != null ? new FileReader(System.getProperty("host.input")) : new InputStreamReader(System.in));
@@ -294,10 +305,34 @@ public class HostRun
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20))
 		{
 			shadowOf(Looper.getMainLooper()).idle();
+			system();
 			if (done.getAsBoolean())
 				return true;
 		}
 		return false;
+	}
+
+	// What Android does on its own: alarms whose time has come go off, started services run
+	public static boolean system()
+	{
+		boolean changed = false;
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
+			if (alarm.getTriggerAtMs() <= (alarm.getType() <= AlarmManager.RTC ? System.currentTimeMillis() : SystemClock.elapsedRealtime()))
+			{
+				changed = true;
+				alarms.fireAlarm(alarm);
+			}
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; changed = true)
+			try
+			{
+				Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().startCommand(0, 0);
+			}
+			catch (ClassNotFoundException e)
+			{
+				System.out.println("service not run " + intent);
+			}
+		return changed;
 	}
 
 	boolean report() throws Exception
@@ -318,6 +353,14 @@ public class HostRun
 			{
 				changed = true;
 				System.out.println("dialog " + dialog.getClass().getName() + texts(dialog.getWindow().getDecorView()));
+			}
+		changed |= system();
+		for (Notification notification : shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+			if (seenNotifications.add(notification))
+			{
+				changed = true;
+				System.out.println("notification [" + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + "] [" + notification.extras.getCharSequence(Notification.EXTRA_TEXT)
+						+ "] sound " + (notification.sound != null ? notification.sound : (notification.defaults & Notification.DEFAULT_SOUND) != 0 ? "default" : "none"));
 			}
 		for (; seenToasts < ShadowToast.shownToastCount(); seenToasts++)
 		{
