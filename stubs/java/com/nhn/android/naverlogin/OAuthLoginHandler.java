@@ -1,0 +1,7 @@
+// Stand-in for the Naver Login SDK's login result handler (com.nhn.android.naverlogin.OAuthLoginHandler).
+package com.nhn.android.naverlogin;
+
+public abstract class OAuthLoginHandler
+{
+	public abstract void run(boolean success);
+}
