@@ -75,6 +75,9 @@ public class HostRun
 			start = Activity.class;
 		}
 		StandInServer.start();
+		// the SDK asks the stand-in for its constants (GMC2), which point every other SDK URL at it
+		net.zalvovan.Configuration.setContext(RuntimeEnvironment.getApplication());
+		net.zalvovan.Configuration.setGMC2Url(StandInServer.url() + "/gmc2");
 		// a phone's default notification volume (a silent one gets no notification sound)
 		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
 		launch(start, null);

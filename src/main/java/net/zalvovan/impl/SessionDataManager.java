@@ -72,6 +72,7 @@ public class SessionDataManager
 	public static void setRegion(Context context, String value) { set(context, "region", value); }
 	public static String getTrackingID(Context context) { return get(context, "trackingID"); }
 	public static void setTrackingID(Context context, String value) { set(context, "trackingID", value); }
+	public static String getPersistentToken(Context context) { return get(context, "persistentToken"); }
 	public static void setPersistentToken(Context context, String value) { set(context, "persistentToken", value); }
 	public static String getLatencyLog(Context context) { return get(context, "latencyLog"); }
 	public static void saveLatencyLog(Context context, String value) { set(context, "latencyLog", value); }
