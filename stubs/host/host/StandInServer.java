@@ -27,6 +27,7 @@ public class StandInServer
 		{
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			PushServer.register(server);
+			UiServer.register(server);
 			GameServer.register(server);
 			ChannelServer.register(server);
 			server.start();
