@@ -388,11 +388,20 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity
 				Session.getInstance().connectToChannel(getChannel(channel),
 					new Session.ConnectToChannelListener() {
 						@Override
-						public void onConnect(Result result, String channelID) {
+						public void onConnect(Result result, List<Session.ChannelConnectOption> channelConnectOptionList) {
 							StringBuilder res = new StringBuilder();
 							addIntValue(res, handlerNum);
 							addResultValue(res, result);
-							addStringValue(res, channelID);
+							addIntValue(res, channelConnectOptionList == null ? 0 : channelConnectOptionList.size());
+							if (channelConnectOptionList != null)
+								for (Session.ChannelConnectOption channelConnectOption : channelConnectOptionList)
+								{
+									addIntValue(res, channelConnectOption.getType().getValue());
+									addStringValue(res, channelConnectOption.getPlayerID());
+									addIntValue(res, getChannelNumber(channelConnectOption.getChannel()));
+									addStringValue(res, channelConnectOption.getChannelID());
+									addStringValue(res, channelConnectOption.getRegion());
+								}
 							Log.i(TAG, "nm_session_connectToChannel_callback : " + res.toString());
 							UnityPlayer.UnitySendMessage(_cbGameObject, "nm_session_connectToChannel_callback", res.toString());
 						}
