@@ -153,9 +153,16 @@ public class MSDKImpl implements WGPlatformObserver {
         return null;
     }
 
+    /**
+     * MSDK keeps one login, of QQ or of WeChat: it is logged out unless its channel is still connected (SessionImpl
+     * clears the channel it signs out first), so that signing out the other platform leaves it.
+     */
     public void signOut(SignOutCallback callback)
     {
-        if (initialized) {
+        LoginRet ret = new LoginRet();
+        int platform = initialized ? WGPlatform.WGGetLoginRecord(ret) : 0;
+        Channel channel = EPlatform.ePlatform_QQ.val() == platform ? Channel.QQ : Channel.WeChat;
+        if (0 != platform && TextUtils.isEmpty(SessionImpl.getInstance().getChannelID(channel))) {
             WGPlatform.WGLogout();
         }
         callback.onSignOut(new Result(0, "Success"));
