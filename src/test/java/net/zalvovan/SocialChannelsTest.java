@@ -135,6 +135,11 @@ public class SocialChannelsTest
 		Session.getInstance().signIn((result, options) -> got[0] = result);
 		assertEquals(0, result().getCode());
 		assertTrue(HostRun.until(() -> "EveryZalvovan 0".equals(got[1])));
+
+		Session.getInstance().disconnectFromChannel(Channel.EveryZalvovan, result -> got[0] = result);
+		assertEquals(0, result().getCode());
+		EveryZalvovan.requestMyProfile((result, profile) -> got[0] = result);
+		assertEquals(196609, result().getCode());
 	}
 
 	static String names(Object profiles)
