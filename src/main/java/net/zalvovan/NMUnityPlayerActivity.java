@@ -1046,7 +1046,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity
 				addIntValue(res, handlerNum);
 				addIntValue(res, 1);
 				Log.i(TAG,"nm_uiview_showNoticeView_callback : " + res.toString());
-				UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showNoticeView_callback",res.toString());
+				UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showPromotionView_callback",res.toString());
 			}
 
 			@Override
@@ -1055,7 +1055,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity
 				addIntValue(res, handlerNum);
 				addIntValue(res, 2);
 				Log.i(TAG,"nm_uiview_showNoticeView_callback : " + res.toString());
-				UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showNoticeView_callback",res.toString());
+				UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showPromotionView_callback",res.toString());
 			}
 
 			@Override
@@ -1064,7 +1064,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity
 				addIntValue(res, handlerNum);
 				addIntValue(res, 3);
 				Log.i(TAG,"nm_uiview_showNoticeView_callback : " + res.toString());
-				UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showNoticeView_callback",res.toString());
+				UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showPromotionView_callback",res.toString());
 			}
 
 		 });
@@ -1364,7 +1364,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity
 				 addIntValue(res, handlerNum);
 				 addIntValue(res, 1);
 				 Log.i(TAG,"nm_uiview_showCouponView_callback : " + res.toString());
-				 UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showCouponView_callback",res.toString());
+				 UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showFreeChargeView_callback",res.toString());
 			 }
 
 			 @Override
@@ -1373,7 +1373,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity
 				 addIntValue(res, handlerNum);
 				 addIntValue(res, 2);
 				 Log.i(TAG,"nm_uiview_showCouponView_callback : " + res.toString());
-				 UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showCouponView_callback",res.toString());
+				 UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showFreeChargeView_callback",res.toString());
 			 }
 
 			 @Override
@@ -1382,7 +1382,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity
 				 addIntValue(res, handlerNum);
 				 addIntValue(res, 3);
 				 Log.i(TAG,"nm_uiview_showCouponView_callback : " + res.toString());
-				 UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showCouponView_callback",res.toString());
+				 UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showFreeChargeView_callback",res.toString());
 			 }
 
 		 });
