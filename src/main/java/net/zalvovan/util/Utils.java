@@ -175,7 +175,9 @@ public class Utils
 	/** GMT+09:00 형식 */
 	public static String getTimeZoneOnLog()
 	{
-		return new SimpleDateFormat("'GMT'XXX", Locale.US).format(new java.util.Date());
+		int minutes = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
+		
+		return String.format(Locale.US, "GMT%c%02d:%02d", minutes < 0 ? '-' : '+', Math.abs(minutes) / 60, Math.abs(minutes) % 60);
 	}
 	
 	public static String getScreenSize(Context context)
