@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +26,7 @@ import host.PushServer;
 import host.StandInServer;
 import com.zalvovan.soulking.R;
 import net.zalvovan.impl.SessionImpl;
+import net.zalvovan.push.impl.PushDataManager;
 import net.zalvovan.push.impl.PushImpl;
 
 import org.json.JSONObject;
@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest
 {
-	static final ByteArrayOutputStream unity = new ByteArrayOutputStream();
 	Activity activity;
 	String playerID;
 	final Object[] answer = new Object[2];
@@ -51,36 +50,20 @@ public class PushTest
 	@Before
 	public void signIn() throws Exception
 	{
-		if (!(System.out.toString().startsWith("tee")))
-		{
-			final PrintStream console = System.out;
-			System.setOut(new PrintStream(new OutputStream()
-			{
-				public void write(int b)
-				{
-					unity.write(b);
-					console.write(b);
-				}
-
-				public String toString()
-				{
-					return "tee";
-				}
-			}, true));
-		}
 		StandInServer.start();
 		Configuration.setContext(RuntimeEnvironment.getApplication());
 		Configuration.setGMC2Url(StandInServer.url() + "/gmc2");
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
 		Session.createSession(activity);
-		Session.getInstance().signIn((result, options) -> answer[0] = result);
-		assertTrue(HostRun.until(() -> answer[0] != null));
-		assertTrue(((Result) answer[0]).isSuccess());
-		answer[0] = null;
+		final Result[] signedIn = new Result[1];
+		Session.getInstance().signIn((result, options) -> signedIn[0] = result);
+		assertTrue(HostRun.until(() -> signedIn[0] != null));
+		assertTrue(signedIn[0].isSuccess());
 		playerID = Session.getInstance().getPlayerID();
-		// the device registers with GCM once, and with the push server after each sign-in
-		assertTrue(HostRun.until(() -> device() != null && !device().optString("pushRegistrationID").isEmpty() && device().optInt("pushAllowFlag") == 0));
+		// the device registers with GCM once, and with the push server after each sign-in (then keeps what it sent)
+		assertTrue(HostRun.until(() -> device() != null && !device().optString("pushRegistrationID").isEmpty() && device().optInt("pushAllowFlag") == 0
+				&& new PushDataManager(activity).loadPushAllowFlag() == 0));
 	}
 
 	// what the push server holds for this device, when it belongs to the signed-in player
@@ -101,12 +84,26 @@ public class PushTest
 	}
 
 	@Test
-	public void registersWithThePushServerAfterSignIn()
+	public void registersWithGcmAndThePushServer() throws Exception
 	{
+		// GCM registration as at start-up (SessionImpl.initializeComponent); the game's service tells Unity the id
+		PrintStream console = System.out;
+		ByteArrayOutputStream unity = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(unity, true));
+		try
+		{
+			PushImpl.getInstance().initialize(activity, result -> answer[0] = result);
+			assertTrue(HostRun.until(() -> answer[0] != null));
+		}
+		finally
+		{
+			System.setOut(console);
+		}
+		assertTrue(((Result) answer[0]).isSuccess());
 		String registrationId = PushImpl.getInstance().getRegistrationId();
 		assertTrue(registrationId.startsWith("APA91b"));
-		assertEquals(registrationId, device().optString("pushRegistrationID"));
 		assertTrue(unity.toString().contains("UnitySendMessage NativeUtil SetPushRegistrationID " + registrationId));
+		assertEquals(registrationId, device().optString("pushRegistrationID"));
 	}
 
 	@Test
@@ -173,8 +170,9 @@ public class PushTest
 		assertEquals("true false", answer[1]);
 		assertEquals(-1, Push.setLocalNotification(1, "Energy full", 3, null, null));
 
-		answer[1] = null;
+		answer[0] = answer[1] = null;
 		Push.setUsePushNotification(true, result -> answer[0] = result);
+		assertTrue(HostRun.until(() -> answer[0] != null));
 		Push.getUsePushNotification((result, use) -> answer[1] = result.isSuccess() + " " + use);
 		assertTrue(HostRun.until(() -> answer[1] != null));
 		assertEquals("true true", answer[1]);
@@ -195,9 +193,13 @@ public class PushTest
 	{
 		Push.setUsePushNotification(false, 8, result -> answer[0] = result);
 		assertEquals(-1, Push.setLocalNotification(1, "Energy full", 8, null, null));
+		answer[0] = null;
 		Push.sendPushNotification("Off", 8, Arrays.asList(playerID), result -> answer[0] = result);
+		assertTrue(HostRun.until(() -> answer[0] != null));
 		Push.sendPushNotification("On", 9, Arrays.asList(playerID), result -> answer[1] = result);
 		assertTrue(HostRun.until(() -> notification(9) != null));
+		Thread.sleep(200);
+		HostRun.system();
 		assertNull(notification(8));
 	}
 
