@@ -258,4 +258,12 @@ public class SocialGoogleFacebookTest
 		assertEquals(mina + " Mina Park FEMALE", app.get(0).getPlayerID() + " " + app.get(0).getNickname() + " " + app.get(0).getGender());
 		assertEquals(2, ((List<?>) got[2]).size());
 	}
+
+	// MainActivity's achievements and leaderboards go to Play Games through this client
+	@Test
+	public void googlePlusClientCarriesTheGamesApi() throws Exception
+	{
+		connect(Channel.GooglePlus);
+		assertTrue(GooglePlus.getGoogleAPIClient().hasConnectedApi(com.google.android.gms.games.Games.API));
+	}
 }
