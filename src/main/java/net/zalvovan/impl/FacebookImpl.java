@@ -192,12 +192,12 @@ public class FacebookImpl {
 
 			@Override
 			public void onCompleted(Result result, JSONObject jsonObject) {
+				if (!result.isSuccess()) {
+					listener.onReceived(result, new ArrayList<FacebookProfile>());
+					return;
+				}
 				try {
-					final List<FacebookProfile> friendList = result.isSuccess() ? toProfiles(jsonObject, null) : new ArrayList<FacebookProfile>();
-					if (!result.isSuccess()) {
-						listener.onReceived(result, friendList);
-						return;
-					}
+					final List<FacebookProfile> friendList = toProfiles(jsonObject, null);
 					requestPlayerIDs(friendList, new PlayerIDsListener() {
 
 						@Override
@@ -270,12 +270,12 @@ public class FacebookImpl {
 
 			@Override
 			public void onCompleted(Result result, final JSONObject jsonObject) {
+				if (!result.isSuccess()) {
+					listener.onReceived(result, new ArrayList<FacebookProfile>());
+					return;
+				}
 				try {
-					final List<FacebookProfile> inviterList = result.isSuccess() ? toProfiles(jsonObject, "from") : new ArrayList<FacebookProfile>();
-					if (!result.isSuccess()) {
-						listener.onReceived(result, inviterList);
-						return;
-					}
+					final List<FacebookProfile> inviterList = toProfiles(jsonObject, "from");
 					requestPlayerIDs(inviterList, new PlayerIDsListener() {
 
 						@Override
@@ -343,11 +343,17 @@ public class FacebookImpl {
 		});
 	}
 
-	public void postPhoto(String message, Bitmap image, Facebook.PostPhotoListener listener) {
+	public void postPhoto(String message, Bitmap image, final Facebook.PostPhotoListener listener) {
 		Bundle parameters = new Bundle();
 		parameters.putString("message", message);
 		parameters.putParcelable("picture", image);
-		post("me/photos", parameters, listener, null);
+		post("me/photos", parameters, new GraphCallback() {
+
+			@Override
+			public void onCompleted(Result result, JSONObject jsonObject) {
+				listener.onPost(result);
+			}
+		});
 	}
 
 	public void postStatusUpdate(String message, String name, String picture, String link, String caption, String description, Facebook.PostStatusUpdateListener listener) {
@@ -356,7 +362,7 @@ public class FacebookImpl {
 		postStatusUpdate(name, picture, link, caption, description, parameters, listener);
 	}
 
-	public void postStatusUpdate(String name, String picture, String link, String caption, String description, Map<String, String> extras, Facebook.PostStatusUpdateListener listener) {
+	public void postStatusUpdate(String name, String picture, String link, String caption, String description, Map<String, String> extras, final Facebook.PostStatusUpdateListener listener) {
 		Map<String, String> parameters = new HashMap<String, String>();
 		if (extras != null) {
 			parameters.putAll(extras);
@@ -373,26 +379,19 @@ public class FacebookImpl {
 				bundle.putString(entry.getKey(), entry.getValue());
 			}
 		}
-		post("me/feed", bundle, null, listener);
-	}
-
-	/**
-	 * me/photos, me/feed 에 올린다. 결과는 두 리스너 중 null 이 아닌 쪽으로
-	 */
-	private void post(String graphPath, Bundle parameters, final Facebook.PostPhotoListener postPhotoListener, final Facebook.PostStatusUpdateListener postStatusUpdateListener) {
-		GraphCallback callback = new GraphCallback() {
+		post("me/feed", bundle, new GraphCallback() {
 
 			@Override
 			public void onCompleted(Result result, JSONObject jsonObject) {
-				if (postPhotoListener != null) {
-					postPhotoListener.onPost(result);
-				}
-				else {
-					postStatusUpdateListener.onPost(result);
-				}
+				listener.onPost(result);
 			}
-		};
+		});
+	}
 
+	/**
+	 * me/photos, me/feed 에 올린다.
+	 */
+	private void post(String graphPath, Bundle parameters, GraphCallback callback) {
 		com.facebook.Session session = getOpenedSession();
 		if (session == null) {
 			callback.onCompleted(new Result(196609, "facebook is not logined"), null);
