@@ -50,7 +50,7 @@ public class Request
 		return new JSONObject().put("id", id).put("name", name);
 	}
 
-	synchronized Response execute()
+	Response execute()
 	{
 		if (session == null || !session.isOpened())
 			return error(2500, "An active access token must be used to query information about the current user.");
