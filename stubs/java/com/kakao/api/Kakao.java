@@ -1,5 +1,5 @@
 // Stand-in for the Kakao Game SDK (com.kakao.api.Kakao): a local test account signs in; its profile and friends
-// answer from the small data below; messages and KakaoStory posts are recorded in sentMessages / postedStories.
+// answer from the small data below; messages and KakaoStory posts are recorded in sentMessages / postedStories and printed.
 package com.kakao.api;
 
 import android.app.Activity;
@@ -105,6 +105,7 @@ public class Kakao
 		message.put("execute_url", executeUrl);
 		message.put("meta_info", metaInfo);
 		sentMessages.add(message);
+		System.out.println("Kakao message " + message);
 		handler.onComplete(200, 0, new JSONObject());
 	}
 
@@ -117,6 +118,7 @@ public class Kakao
 		post.put("message", message);
 		post.put("execute_url", executeUrl);
 		postedStories.add(post);
+		System.out.println("KakaoStory post " + post);
 		handler.onComplete(200, 0, answer("id", "story-" + postedStories.size()));
 	}
 
