@@ -121,6 +121,18 @@ public class UiViewTest
 	}
 
 	@Test
+	public void runLinkAsksToInstallTheGame() throws Exception
+	{
+		UiView.showNoticeView(0, listener());
+		follow(shown("net.zalvovan.popup.impl.NoticeDialog"), "marblepop_noticeview_webview", "http://[run]GAME2");
+		assertTrue(HostRun.until(() -> ShadowDialog.getLatestDialog().getClass() == Dialog.class));
+		assertEquals("Download this game?", text(ShadowDialog.getLatestDialog(), "dialog_message_text"));
+		click(ShadowDialog.getLatestDialog(), "dialog_right_button");
+		String store = shadowOf(activity).getNextStartedActivity().getDataString();
+		assertTrue(store, store.startsWith("market://details?id=com.zalvovan.game2"));
+	}
+
+	@Test
 	public void promotionViewWithDoNotShowToday() throws Exception
 	{
 		assertTrue(HostRun.until(() -> new File(activity.getFilesDir(), "banner3").exists()));
