@@ -293,13 +293,23 @@ public class HostRun
 	{
 		long end = System.currentTimeMillis() + Long.getLong("host.wait", 15000);
 		int quiet = 0;
-		while (quiet < 6 && System.currentTimeMillis() < end)
+		while (quiet < 10 && System.currentTimeMillis() < end)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean changed = report();
 			Thread.sleep(50);
-			quiet = changed || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+			quiet = changed || !shadowOf(Looper.getMainLooper()).isIdle() || talking() ? 0 : quiet + 1;
 		}
+	}
+
+	// A thread of the app still waits on a server (client socket or TLS work in its stack)
+	static boolean talking()
+	{
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().startsWith("sun.nio.ch.NioSocketImpl") || frame.getClassName().startsWith("sun.security.ssl.SSLSocket"))
+					return true;
+		return false;
 	}
 
 	// For tests: runs the main looper (background work posts its answers to it) until done holds, or 10 s pass
