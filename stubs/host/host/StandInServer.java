@@ -26,6 +26,10 @@ public class StandInServer
 		if (server == null)
 		{
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			PushServer.register(server);
+			UiServer.register(server);
+			GameServer.register(server);
+			ChannelServer.register(server);
 			server.start();
 		}
 		return url();
