@@ -39,6 +39,10 @@ implements View.OnClickListener
         this.affirmButton.setOnClickListener(this);
     }
 
+    public final void hideCancelButton() {
+        this.cancelButton.setVisibility(8);
+    }
+
     private void setCancelText(String paramString) {
         this.cancelButton.setText(paramString);
     }

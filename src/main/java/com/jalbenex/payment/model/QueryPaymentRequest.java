@@ -1,0 +1,12 @@
+package com.jalbenex.payment.model;
+
+import android.os.Bundle;
+
+// Asks for the payment of a referenceId
+public final class QueryPaymentRequest extends BaseRequest
+{
+    public QueryPaymentRequest(BaseRequest paramBaseRequest, Bundle paramBundle)
+    {
+        super(paramBaseRequest, paramBundle, null);
+    }
+}

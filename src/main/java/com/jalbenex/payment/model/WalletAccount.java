@@ -1,0 +1,43 @@
+package com.jalbenex.payment.model;
+
+import org.json.JSONObject;
+
+// One of the account's wallets, as the login answers it: its balance and what this payment costs from it
+public final class WalletAccount extends WalletInfo
+{
+    private int payablePoints;
+    private boolean preferred;
+    private boolean selected;
+
+    public WalletAccount(JSONObject paramJSONObject)
+    {
+        super(paramJSONObject);
+        this.payablePoints = paramJSONObject.optInt(PAYABLE_POINTS_KEY);
+        this.preferred = paramJSONObject.optBoolean(IS_PREFERRED_KEY);
+    }
+
+    public final int getPayablePoints()
+    {
+        return this.payablePoints;
+    }
+
+    public final boolean isPreferred()
+    {
+        return this.preferred;
+    }
+
+    public final boolean isSelected()
+    {
+        return this.selected;
+    }
+
+    public final void setSelected(boolean paramBoolean)
+    {
+        this.selected = paramBoolean;
+    }
+
+    public final boolean hasSufficientBalance()
+    {
+        return getPointsBalance() >= this.payablePoints;
+    }
+}
