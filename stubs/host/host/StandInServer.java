@@ -27,6 +27,8 @@ public class StandInServer
 		{
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.start();
+			try { BillingServer.start(); } catch (Exception e) { throw new IOException(e); }
+			MolServer.start();
 		}
 		return url();
 	}
