@@ -2,6 +2,12 @@ package net.zalvovan.m.billing.raven.impl.factory;
 
 import net.zalvovan.m.billing.raven.IIAP;
 import net.zalvovan.m.billing.raven.impl.DummyIAP;
+import net.zalvovan.m.billing.raven.impl.th.OTCallIAP;
+import net.zalvovan.m.billing.raven.impl.th.TMoneyIAP;
+import net.zalvovan.m.billing.raven.impl.th.TrueIAP;
+import net.zalvovan.m.billing.raven.impl.tw.CayenneIAP;
+import net.zalvovan.m.billing.raven.impl.tw.FetIAP;
+import net.zalvovan.m.billing.raven.impl.tw.MOLWalletIAP;
 import net.zalvovan.m.billing.raven.refer.StoreType;
 
 public class IAPFactory {
@@ -11,6 +17,12 @@ public class IAPFactory {
 			return null;
 		switch (type) {
 		case Dummy: return new DummyIAP();
+		case OneTwoCall: return new OTCallIAP();
+		case TrueMoney: return new TMoneyIAP();
+		case True: return new TrueIAP();
+		case Cayenne: return new CayenneIAP();
+		case FET: return new FetIAP();
+		case MOLWallet: return new MOLWalletIAP();
 		default: return null;
 		}
 	}

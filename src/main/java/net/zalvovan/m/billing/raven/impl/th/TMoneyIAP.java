@@ -297,7 +297,7 @@ public class TMoneyIAP extends Activity implements IIAP {
 
 	@Override
 	public StoreType getStoreType() {
-		return StoreType.OneTwoCall;
+		return StoreType.TrueMoney;
 	}
 	
 	@Override
