@@ -33,6 +33,7 @@ public class BillingServer implements HttpHandler
 	// the SKU catalogue: each product row as the SKU server lists it; the version changes with the list
 	public static final JSONArray products = new JSONArray();
 	public static String version = "1";
+	public static int listRequests;
 	// pluto's account check: the GMC2 "security" key and iv, the test account of this device, the registered apps
 	static final byte[] key = new byte[16], iv = new byte[16];
 	static final String accountCn = "100001", accountEmail = "tester@zalvovan.example";
@@ -94,6 +95,7 @@ public class BillingServer implements HttpHandler
 					reply.put("RESULTCODE", form.containsKey("gameCode") ? "0" : "1").put("LASTUPDATE", version);
 				else if (path.equals("/product/product_list_select"))
 				{
+					listRequests++;
 					JSONObject param = new JSONObject(form.get("param"));
 					JSONArray list = new JSONArray();
 					for (int i = 0; i < products.length(); i++)
