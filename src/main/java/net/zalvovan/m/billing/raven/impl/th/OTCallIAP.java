@@ -160,6 +160,7 @@ public class OTCallIAP extends Activity implements IIAP {
 		} catch (JSONException e) {
 			IAPResult differentUserInformation = new IAPResult(IAPResponse.PARAMETER_INVALIDATE);
 			IAP.onPurchase(differentUserInformation, null);
+			onBackPressed();
 			return;
 		}
 		

@@ -215,6 +215,7 @@ public class TMoneyIAP extends Activity implements IIAP {
 		} catch (JSONException e) {
 			IAPResult result = new IAPResult(IAPResult.IAPResponse.PARAMETER_INVALIDATE);
         	IAP.onPurchase(result, null);
+			onBackPressed();
 			return;
 		}
 		

@@ -171,6 +171,7 @@ public class TrueIAP extends Activity implements IIAP {
 			callbackInfo = new ItemInfomation().new True(itemInfo);
 		}catch (JSONException e){
 			IAP.onPurchase(new IAPResult(IAPResponse.PARAMETER_INVALIDATE), null);
+			onBackPressed();
 			return;
 		}
 

@@ -242,6 +242,7 @@ public class CayenneIAP extends Activity implements IIAP {
 		} catch (JSONException e) {
 			IAPResult result = new IAPResult(PARAMETER_INVALIDATE);
 			IAP.onPurchase(result, null);
+			onBackPressed();
 			return;
 		}
 		

@@ -209,6 +209,7 @@ public class FetIAP extends Activity implements IIAP
         catch (JSONException e) 
         {
             IAP.onPurchase(new IAPResult(IAPResponse.PARAMETER_INVALIDATE), null);
+            onBackPressed();
             return;
         }
 
