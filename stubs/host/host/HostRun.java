@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -46,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class HostRun
 {
 	final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
@@ -129,11 +130,13 @@ public class HostRun
 			find(words.get(1), EditText.class).setText(words.size() > 2 ? words.get(2) : "");
 		else if (verb.equals("back"))
 		{
+			// the back key itself, so key listeners and onKeyDown see it as on a device
 			Dialog dialog = topDialog();
-			if (dialog != null)
-				dialog.onBackPressed();
-			else
-				top().onBackPressed();
+			for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP })
+				if (dialog != null)
+					dialog.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+				else
+					top().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
 		}
 		else if (verb.equals("open"))
 			open(words.get(1));
@@ -224,21 +227,44 @@ public class HostRun
 
 	static WebView webView(View view)
 	{
-		if (view instanceof WebView && view.isShown())
+		return webView(view, true);
+	}
+
+	static WebView webView(View view, boolean shown)
+	{
+		if (view instanceof WebView && (view.isShown() || !shown))
 			return (WebView) view;
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 			{
-				WebView found = webView(((ViewGroup) view).getChildAt(i));
+				WebView found = webView(((ViewGroup) view).getChildAt(i), shown);
 				if (found != null)
 					return found;
 			}
 		return null;
 	}
 
+	// a payment screen adds its WebView to the window only once the first page has arrived: the one its fields hold
+	static WebView heldWebView(Activity activity) throws IllegalAccessException
+	{
+		for (Class<?> type = activity.getClass(); type != Activity.class; type = type.getSuperclass())
+			for (java.lang.reflect.Field field : type.getDeclaredFields())
+				if (View.class.isAssignableFrom(field.getType()) && !Modifier.isStatic(field.getModifiers()))
+				{
+					field.setAccessible(true);
+					View held = (View) field.get(activity);
+					WebView found = held instanceof WebView ? (WebView) held : held instanceof ViewGroup ? webView(held, false) : null;
+					if (found != null)
+						return found;
+				}
+		return null;
+	}
+
 	void open(final String url) throws Exception
 	{
 		WebView view = webView(topWindow());
+		if (view == null)
+			view = heldWebView(top());
 		if (view == null)
 			throw new IllegalStateException("no WebView shown");
 		if (url.startsWith("javascript:"))
@@ -263,9 +289,12 @@ public class HostRun
 			public String getMethod() { return "GET"; }
 			public Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
 		};
-		if (client != null && client.shouldOverrideUrlLoading(view, request))
+		boolean overridden = client != null && client.shouldOverrideUrlLoading(view, request);
+		// a client that takes the url over and loads it itself gets the page as well
+		if (overridden && !url.equals(shadowOf(view).getLastLoadedUrl()))
 			return;
-		view.loadUrl(url);
+		if (!overridden)
+			view.loadUrl(url);
 		if (client != null)
 		{
 			client.onPageStarted(view, url, null);
@@ -312,6 +341,13 @@ public class HostRun
 				launch(type.asSubclass(Activity.class), intent);
 			else
 				System.out.println("intent " + intent);
+		}
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+		{
+			// started services run as Android would run them
+			changed = true;
+			System.out.println("service " + intent.getComponent().getClassName());
+			Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class), intent).create().startCommand(0, 1);
 		}
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
 			if (dialog.isShowing() && seenDialogs.add(dialog))
