@@ -245,7 +245,7 @@ public class HostRun
 	}
 
 	// a payment screen adds its WebView to the window only once the first page has arrived: the one its fields hold
-	static WebView heldWebView(Activity activity) throws IllegalAccessException
+	public static WebView heldWebView(Activity activity) throws IllegalAccessException
 	{
 		for (Class<?> type = activity.getClass(); type != Activity.class; type = type.getSuperclass())
 			for (java.lang.reflect.Field field : type.getDeclaredFields())
