@@ -31,6 +31,8 @@ public class StandInServer
 			GameServer.register(server);
 			ChannelServer.register(server);
 			server.start();
+			try { BillingServer.start(); } catch (Exception e) { throw new IOException(e); }
+			MolServer.start();
 		}
 		return url();
 	}

@@ -1,5 +1,6 @@
 // Stand-in for the Kakao Game SDK (com.kakao.api.Kakao): a local test account signs in; its profile and friends
 // answer from the small data below; messages and KakaoStory posts are recorded in sentMessages / postedStories and printed.
+// Its payment screen, which raven starts, is KakaoPayment.
 package com.kakao.api;
 
 import android.app.Activity;
@@ -154,5 +155,10 @@ public class Kakao
 		{
 			throw new IllegalStateException(e);
 		}
+	}
+
+	public void startPaymentActivity(Activity activity, String clientId, String appKey, String accessToken, String productId, String tid, String userNo)
+	{
+		KakaoPayment.start(activity, clientId, appKey, accessToken, productId, tid, userNo);
 	}
 }
