@@ -23,6 +23,7 @@ import java.util.Map;
 import host.GameServer;
 import host.HostRun;
 import host.StandInServer;
+import com.zalvovan.soulking.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -259,11 +260,29 @@ public class SocialGoogleFacebookTest
 		assertEquals(2, ((List<?>) got[2]).size());
 	}
 
-	// MainActivity's achievements and leaderboards go to Play Games through this client
+	// Play Games through MainActivity: a report answers hash&success&id, and hash&false&id before Google+ is connected
 	@Test
-	public void googlePlusClientCarriesTheGamesApi() throws Exception
+	public void achievementAndLeaderboardReports() throws Exception
 	{
+		Session.getInstance().disconnectFromChannel(Channel.GooglePlus, result -> got[0] = result);
+		result();
+		MainActivity.Soulking_Native_AchievementReport(77, "ach_first");
 		connect(Channel.GooglePlus);
-		assertTrue(GooglePlus.getGoogleAPIClient().hasConnectedApi(com.google.android.gms.games.Games.API));
+		MainActivity.Soulking_Native_AchievementReport(78, "ach_first");
+		MainActivity.Soulking_Native_LeaderboardReport(79, "lb_score", 1200);
+		assertTrue(HostRun.until(() -> printed.toString().contains("NativeUtil OnLeaderboardReport 79&true&lb_score")));
+		assertTrue(printed.toString().contains("NativeUtil OnAchievementReport 77&false&ach_first"));
+		assertTrue(printed.toString().contains("NativeUtil OnAchievementReport 78&true&ach_first"));
+	}
+
+	@Test
+	public void achievementAndLeaderboardScreens() throws Exception
+	{
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		connect(Channel.GooglePlus);
+		MainActivity.Soulking_Native_ShowAchievementUI();
+		assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+		MainActivity.Soulking_Native_ShowLeaderboardUI();
+		assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", shadowOf(main).getNextStartedActivityForResult().intent.getAction());
 	}
 }
