@@ -36,7 +36,8 @@ public class PurchaseImpl implements Purchase {
 		this.signature = signature;
 	}
 
-	public PurchaseImpl(String storeType, String applicationId, long transactionId, String itemId, String transactionIdOnMarket, String purchaseData, String signature, String receipt) {
+	// with a receipt and its signature (Cayenne: the receipt data and its MD5)
+	public PurchaseImpl(String storeType, String applicationId, long transactionId, String itemId, String transactionIdOnMarket, String purchaseData, String receipt, String signature) {
 		this(storeType, applicationId, transactionId, itemId, transactionIdOnMarket, purchaseData, signature);
 		this.receipt = receipt;
 	}
