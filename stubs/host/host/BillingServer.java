@@ -31,9 +31,8 @@ import org.json.JSONObject;
 public class BillingServer implements HttpHandler
 {
 	// the SKU catalogue: each product row as the SKU server lists it; the version changes with the list
-	public static final JSONArray products = new JSONArray();
-	public static String version = "1";
-	public static int listRequests;
+	static final JSONArray products = new JSONArray();
+	static String version = "1";
 	// pluto's account check: the GMC2 "security" key and iv, the test account of this device, the registered apps
 	static final byte[] key = new byte[16], iv = new byte[16];
 	static final String accountCn = "100001", accountEmail = "tester@zalvovan.example";
@@ -71,8 +70,8 @@ public class BillingServer implements HttpHandler
 		}
 	}
 
-	// a new product in every store's list (a new catalogue version)
-	public static synchronized void addProduct(String productNo, String name, String amount) throws Exception
+	// a product in every store's list (a new catalogue version)
+	static synchronized void addProduct(String productNo, String name, String amount) throws Exception
 	{
 		products.put(new JSONObject().put("PRODUCT_NO", productNo).put("STORE_PRODUCT_NO", productNo).put("PRODUCT_NAME", name)
 				.put("PRODUCT_NOTE", name).put("AMOUNT", amount).put("CURRENCY_CD", "KRW").put("CURRENCY_SYMBOL", "₩")
@@ -95,7 +94,6 @@ public class BillingServer implements HttpHandler
 					reply.put("RESULTCODE", form.containsKey("gameCode") ? "0" : "1").put("LASTUPDATE", version);
 				else if (path.equals("/product/product_list_select"))
 				{
-					listRequests++;
 					JSONObject param = new JSONObject(form.get("param"));
 					JSONArray list = new JSONArray();
 					for (int i = 0; i < products.length(); i++)

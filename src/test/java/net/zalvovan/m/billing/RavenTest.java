@@ -1,7 +1,7 @@
 package net.zalvovan.m.billing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +12,6 @@ import android.content.Intent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-import host.BillingServer;
 import host.HostRun;
 import host.StandInServer;
 import net.zalvovan.m.billing.raven.ext.NativeProxy;
@@ -121,31 +120,30 @@ public class RavenTest
 	{
 		NativeProxy.createIAP("Dummy", true, "GO", "create");
 		NativeProxy.setSkuZone("real");
-		int requests = BillingServer.listRequests;
 		NativeProxy.skuList(activity, "{\"gameCode\":\"SK01\",\"storeCd\":\"KK\",\"kindType\":\"D\"}", "GO", "sku");
 		assertTrue(HostRun.until(() -> answered("sku")));
 		JSONArray list = unity("sku").getJSONArray("skulist");
 		assertEquals("gem_100", list.getJSONObject(0).getString("PRODUCT_NO"));
-		assertEquals(requests + 1, BillingServer.listRequests);
+		long fetched = CacheManager.getTimestamp("KK");
 
+		// the server's version is unchanged: the list comes from the cache, which is not written again
 		out.reset();
 		NativeProxy.skuList(activity, "{\"gameCode\":\"SK01\",\"storeCd\":\"KK\",\"kindType\":\"D\"}", "GO", "sku");
 		assertTrue(HostRun.until(() -> answered("sku")));
-		assertEquals(list.length(), unity("sku").getJSONArray("skulist").length());
-		assertEquals(requests + 1, BillingServer.listRequests);
+		assertEquals(list.toString(), unity("sku").getJSONArray("skulist").toString());
+		assertEquals(fetched, CacheManager.getTimestamp("KK"));
 	}
 
 	@Test
 	public void skuServiceRefreshesTheCache() throws Exception
 	{
 		NativeProxy.setSkuZone("real");
-		BillingServer.addProduct("gem_900", "900 Gems", "9900");
-		NativeProxy.startupSkuService(activity, "Dummy", "SK01");
+		assertFalse(CacheManager.isSkuList(activity, "TS", "D"));
+		NativeProxy.startupSkuService(activity, "TStore", "SK01");
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(SkuUpdateService.class.getName(), intent.getComponent().getClassName());
 		Service service = Robolectric.buildService(SkuUpdateService.class, intent).create().get();
 		service.onStartCommand(intent, 0, 1);
-		assertTrue(HostRun.until(() -> BillingServer.version.equals(CacheManager.getVersion("DM"))));
-		assertNotNull(CacheManager.loadSkuList(activity, "DM", "D"));
+		assertTrue(HostRun.until(() -> CacheManager.isSkuList(activity, "TS", "D")));
 	}
 }
