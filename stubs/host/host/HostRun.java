@@ -6,17 +6,24 @@
 // Lines that act as the user: click <view-id-name>, type <view-id-name> <text>, back,
 // open <url> (the visible WebView arrives at that URL; open javascript:Name.method('a',1) calls its JS bridge).
 // After each line the main looper runs until the work settles; UnitySendMessage lines, the return value, and each
-// dialog, activity or toast newly shown are printed.
+// dialog, activity, toast or notification newly shown are printed. Started services run, and alarms go off when
+// their time has come (java.lang.Thread.sleep <ms> waits).
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +61,7 @@ public class HostRun
 	final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	final Set<Dialog> seenDialogs = new HashSet<>();
 	int seenToasts;
+	final Set<Notification> seenNotifications = new HashSet<>();
 
 	@Test
 	public void run() throws Exception
@@ -67,9 +76,14 @@ public class HostRun
 			start = Activity.class;
 		}
 		StandInServer.start();
+		// the SDK asks the stand-in for its constants (GMC2), which point every other SDK URL at it
+		net.zalvovan.Configuration.setContext(RuntimeEnvironment.getApplication());
+		net.zalvovan.Configuration.setGMC2Url(StandInServer.url() + "/gmc2");
+		// a phone's default notification volume (a silent one gets no notification sound)
+		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
 		launch(start, null);
 		settle();
-		BufferedReader in = new BufferedReader(System.getProperty("host.input") != null ? new FileReader(System.getProperty("host.input")) : new InputStreamReader(System.in));
+		BufferedReader in = new BufferedReader(!System.getProperty("host.input", "").isEmpty() ? new FileReader(System.getProperty("host.input")) : new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null; )
 		{
 			List<String> words = split(line.trim());
@@ -308,13 +322,23 @@ public class HostRun
 	{
 		long end = System.currentTimeMillis() + Long.getLong("host.wait", 15000);
 		int quiet = 0;
-		while (quiet < 6 && System.currentTimeMillis() < end)
+		while (quiet < 10 && System.currentTimeMillis() < end)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean changed = report();
 			Thread.sleep(50);
-			quiet = changed || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+			quiet = changed || !shadowOf(Looper.getMainLooper()).isIdle() || talking() ? 0 : quiet + 1;
 		}
+	}
+
+	// A thread of the app still waits on a server (client socket or TLS work in its stack)
+	static boolean talking()
+	{
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().startsWith("sun.nio.ch.NioSocketImpl") || frame.getClassName().startsWith("sun.security.ssl.SSLSocket"))
+					return true;
+		return false;
 	}
 
 	// For tests: runs the main looper (background work posts its answers to it) until done holds, or 10 s pass
@@ -323,10 +347,34 @@ public class HostRun
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20))
 		{
 			shadowOf(Looper.getMainLooper()).idle();
+			system();
 			if (done.getAsBoolean())
 				return true;
 		}
 		return false;
+	}
+
+	// What Android does on its own: alarms whose time has come go off, started services run
+	public static boolean system()
+	{
+		boolean changed = false;
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
+			if (alarm.getTriggerAtMs() <= (alarm.getType() <= AlarmManager.RTC ? System.currentTimeMillis() : SystemClock.elapsedRealtime()))
+			{
+				changed = true;
+				alarms.fireAlarm(alarm);
+			}
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; changed = true)
+			try
+			{
+				Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().startCommand(0, 0);
+			}
+			catch (ClassNotFoundException e)
+			{
+				System.out.println("service not run " + intent);
+			}
+		return changed;
 	}
 
 	boolean report() throws Exception
@@ -342,18 +390,19 @@ public class HostRun
 			else
 				System.out.println("intent " + intent);
 		}
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
-		{
-			// started services run as Android would run them
-			changed = true;
-			System.out.println("service " + intent.getComponent().getClassName());
-			Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class), intent).create().startCommand(0, 1);
-		}
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
 			if (dialog.isShowing() && seenDialogs.add(dialog))
 			{
 				changed = true;
 				System.out.println("dialog " + dialog.getClass().getName() + texts(dialog.getWindow().getDecorView()));
+			}
+		changed |= system();
+		for (Notification notification : shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+			if (seenNotifications.add(notification))
+			{
+				changed = true;
+				System.out.println("notification [" + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + "] [" + notification.extras.getCharSequence(Notification.EXTRA_TEXT)
+						+ "] sound " + (notification.sound != null ? notification.sound : (notification.defaults & Notification.DEFAULT_SOUND) != 0 ? "default" : "none"));
 			}
 		for (; seenToasts < ShadowToast.shownToastCount(); seenToasts++)
 		{

@@ -388,11 +388,20 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity
 				Session.getInstance().connectToChannel(getChannel(channel),
 					new Session.ConnectToChannelListener() {
 						@Override
-						public void onConnect(Result result, String channelID) {
+						public void onConnect(Result result, List<Session.ChannelConnectOption> channelConnectOptionList) {
 							StringBuilder res = new StringBuilder();
 							addIntValue(res, handlerNum);
 							addResultValue(res, result);
-							addStringValue(res, channelID);
+							addIntValue(res, channelConnectOptionList == null ? 0 : channelConnectOptionList.size());
+							if (channelConnectOptionList != null)
+								for (Session.ChannelConnectOption channelConnectOption : channelConnectOptionList)
+								{
+									addIntValue(res, channelConnectOption.getType().getValue());
+									addStringValue(res, channelConnectOption.getPlayerID());
+									addIntValue(res, getChannelNumber(channelConnectOption.getChannel()));
+									addStringValue(res, channelConnectOption.getChannelID());
+									addStringValue(res, channelConnectOption.getRegion());
+								}
 							Log.i(TAG, "nm_session_connectToChannel_callback : " + res.toString());
 							UnityPlayer.UnitySendMessage(_cbGameObject, "nm_session_connectToChannel_callback", res.toString());
 						}
@@ -1037,7 +1046,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity
 				addIntValue(res, handlerNum);
 				addIntValue(res, 1);
 				Log.i(TAG,"nm_uiview_showNoticeView_callback : " + res.toString());
-				UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showNoticeView_callback",res.toString());
+				UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showPromotionView_callback",res.toString());
 			}
 
 			@Override
@@ -1046,7 +1055,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity
 				addIntValue(res, handlerNum);
 				addIntValue(res, 2);
 				Log.i(TAG,"nm_uiview_showNoticeView_callback : " + res.toString());
-				UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showNoticeView_callback",res.toString());
+				UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showPromotionView_callback",res.toString());
 			}
 
 			@Override
@@ -1055,7 +1064,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity
 				addIntValue(res, handlerNum);
 				addIntValue(res, 3);
 				Log.i(TAG,"nm_uiview_showNoticeView_callback : " + res.toString());
-				UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showNoticeView_callback",res.toString());
+				UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showPromotionView_callback",res.toString());
 			}
 
 		 });
@@ -1355,7 +1364,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity
 				 addIntValue(res, handlerNum);
 				 addIntValue(res, 1);
 				 Log.i(TAG,"nm_uiview_showCouponView_callback : " + res.toString());
-				 UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showCouponView_callback",res.toString());
+				 UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showFreeChargeView_callback",res.toString());
 			 }
 
 			 @Override
@@ -1364,7 +1373,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity
 				 addIntValue(res, handlerNum);
 				 addIntValue(res, 2);
 				 Log.i(TAG,"nm_uiview_showCouponView_callback : " + res.toString());
-				 UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showCouponView_callback",res.toString());
+				 UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showFreeChargeView_callback",res.toString());
 			 }
 
 			 @Override
@@ -1373,7 +1382,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity
 				 addIntValue(res, handlerNum);
 				 addIntValue(res, 3);
 				 Log.i(TAG,"nm_uiview_showCouponView_callback : " + res.toString());
-				 UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showCouponView_callback",res.toString());
+				 UnityPlayer.UnitySendMessage(_cbGameObject,"nm_uiview_showFreeChargeView_callback",res.toString());
 			 }
 
 		 });
