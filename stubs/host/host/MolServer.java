@@ -43,16 +43,21 @@ public class MolServer
 	}
 
 	// A test's call: adds points to the account's preferred (first) wallet
-	public static synchronized void credit(int points)
+	public static void credit(int points) throws java.io.IOException
 	{
-		Object[] w = wallets.values().iterator().next();
-		w[2] = (Integer) w[2] + points;
+		call("credit?points=" + points);
 	}
 
 	// A test's call: a valid PIN card, good for one payment
-	public static synchronized void issuePin(String serial, String pin)
+	public static void issuePin(String serial, String pin) throws java.io.IOException
 	{
-		cards.put(serial, pin);
+		call("card?serial=" + serial + "&pin=" + pin);
+	}
+
+	// through the listener: it may live in another class loader (Robolectric sandbox) of this JVM
+	static void call(String query) throws java.io.IOException
+	{
+		new java.net.URL("https://api.jalbenex.com/payout/standin/" + query).openStream().close();
 	}
 
 	static void start() throws java.io.IOException
@@ -79,10 +84,31 @@ public class MolServer
 		kmf.init(keys, password);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
-		server = HttpsServer.create(new InetSocketAddress("127.0.0.3", 443), 0);
+		try
+		{
+			server = HttpsServer.create(new InetSocketAddress("127.0.0.3", 443), 0);
+		}
+		catch (java.net.BindException running)
+		{
+			return; // another class loader of this JVM serves it
+		}
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.createContext("/payout/payments", MolServer::handle);
+		server.createContext("/payout/standin/", MolServer::standIn);
 		server.start();
+	}
+
+	static synchronized void standIn(HttpExchange exchange) throws java.io.IOException
+	{
+		Map<String, String> params = StandInServer.params(exchange.getRequestURI().getRawQuery());
+		if (exchange.getRequestURI().getPath().endsWith("/credit"))
+		{
+			Object[] w = wallets.values().iterator().next();
+			w[2] = (Integer) w[2] + Integer.parseInt(params.get("points"));
+		}
+		else
+			cards.put(params.get("serial"), params.get("pin"));
+		StandInServer.respond(exchange, 200, "{}");
 	}
 
 	static synchronized void handle(HttpExchange exchange) throws java.io.IOException

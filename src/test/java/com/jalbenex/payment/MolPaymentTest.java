@@ -63,7 +63,7 @@ public class MolPaymentTest
 	{
 		NativeProxy.createIAP("MOLWallet", false, "GO", "create");
 		NativeProxy.initialize(game, "soulking", "GO", "init");
-		NativeProxy.purchase(game, "{\"productId\":\"gem100\",\"amount\":\"1500\",\"currencyCode\":\"MYR\",\"userNo\":\"7001\",\"accessToken\":\"" + accessToken + "\"}", 900001, "GO", "buy");
+		NativeProxy.purchase(game, "{\"productId\":\"gem100\",\"amount\":\"1500\",\"currencyCode\":\"MYR\",\"userNo\":\"5501\",\"accessToken\":\"" + accessToken + "\"}", 900001, "GO", "buy");
 		Robolectric.buildActivity(MOLWalletIAP.class, shadowOf(game).getNextStartedActivity()).setup();
 	}
 

@@ -121,12 +121,12 @@ public class WebStoresTest
 	// 12Call and TrueMoney: GET of the order to Main.aspx; errors through the RAVEN bridge or back; success page x=JSON
 	void thaiStore(String store, String type, String page) throws Exception
 	{
-		String info = "{\"productId\":\"gem100\",\"userNo\":\"7001\",\"method\":\"" + store + "\"}";
+		String info = "{\"productId\":\"gem100\",\"userNo\":\"5501\",\"method\":\"" + store + "\"}";
 		int before = saved();
 		Activity s = buy(store, info, 900011);
 		Uri request = Uri.parse(shadowOf(page(s)).getLastLoadedUrl());
 		assertEquals(page, request.buildUpon().clearQuery().build().toString());
-		assertEquals("900011|7001|soulking|" + store + "|gem100", request.getQueryParameter("CP_ORDER_NO") + "|" + request.getQueryParameter("USER_NO") + "|"
+		assertEquals("900011|5501|soulking|" + store + "|gem100", request.getQueryParameter("CP_ORDER_NO") + "|" + request.getQueryParameter("USER_NO") + "|"
 				+ request.getQueryParameter("CP_CD") + "|" + request.getQueryParameter("PG_PAY_METHOD_CD") + "|" + request.getQueryParameter("ITEM_NO"));
 		arrive(s, request.toString());
 		js(s, "closePaymentBrowser", "3", "Not enough credit");
@@ -162,12 +162,12 @@ public class WebStoresTest
 	@Test
 	public void trueStore() throws Exception
 	{
-		String info = "{\"productId\":\"gem100\",\"userId\":\"u7001\",\"amount\":\"35\",\"accessToken\":\"t-secret\"}";
+		String info = "{\"productId\":\"gem100\",\"userId\":\"u5501\",\"amount\":\"35\",\"accessToken\":\"t-secret\"}";
 		int before = saved();
 		Activity s = buy("True", info, 900021);
 		assertEquals("http://smart.gg.in.th/MobileCharging/ProfileAuthen.aspx", shadowOf(page(s)).getLastLoadedUrl());
 		Uri post = Uri.parse("?" + ((PostingWebView) Shadow.extract(page(s))).post);
-		assertEquals("soulking|t-secret|u7001|35|900021", post.getQueryParameter("AppID") + "|" + post.getQueryParameter("EncryptSecret") + "|"
+		assertEquals("soulking|t-secret|u5501|35|900021", post.getQueryParameter("AppID") + "|" + post.getQueryParameter("EncryptSecret") + "|"
 				+ post.getQueryParameter("MobileAccountID") + "|" + post.getQueryParameter("Price") + "|" + post.getQueryParameter("Order_ID"));
 		arrive(s, "http://maoc.truelife.com/ccgw_wap/instruction.php?msg=Insufficient%20balance&backURL=http://smart.gg.in.th/");
 		assertEquals("{\"code\":3,\"msg\":\"Insufficient balance\"}", bought().toString());
@@ -185,12 +185,12 @@ public class WebStoresTest
 	@Test
 	public void cayenne() throws Exception
 	{
-		String info = "{\"productId\":\"gem100\",\"amount\":\"150\",\"accessToken\":\"mac-7001\"}";
+		String info = "{\"productId\":\"gem100\",\"amount\":\"150\",\"accessToken\":\"mac-5501\"}";
 		int before = saved();
 		Activity s = buy("Cayenne", info, 900031);
 		Uri request = Uri.parse(shadowOf(page(s)).getLastLoadedUrl());
 		assertEquals("https://paypage.example/PhonePay/Mobile01.aspx", request.buildUpon().clearQuery().build().toString());
-		assertEquals("mac-7001", request.getQueryParameter("StrMac"));
+		assertEquals("mac-5501", request.getQueryParameter("StrMac"));
 		assertTrue(request.getQueryParameter("AuthCode").matches("[0-9a-f]{32}") && request.getQueryParameter("CashPoint").length() > 0);
 		arrive(s, "https://paypage.example/PhonePay/Mobile04Error.aspx?x=Card%20declined");
 		assertEquals("{\"code\":3,\"msg\":\"Card declined\"}", bought().toString());
@@ -201,7 +201,7 @@ public class WebStoresTest
 		JSONObject purchase = new JSONObject(bought().getString("purchase"));
 		assertEquals("CY|900032|gem100|900032", purchase.getString("storeType") + "|" + purchase.getLong("transactionId") + "|"
 				+ purchase.getString("itemId") + "|" + purchase.getString("marketTID"));
-		assertTrue((purchase.getString("signature") + purchase.getString("receiptData")).matches(".*[0-9a-f]{32}\\|900032\\|mac-7001.*"));
+		assertTrue((purchase.getString("signature") + purchase.getString("receiptData")).matches(".*[0-9a-f]{32}\\|900032\\|mac-5501.*"));
 		assertEquals(before + 1, saved());
 	}
 
