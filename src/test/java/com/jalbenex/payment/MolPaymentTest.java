@@ -129,6 +129,8 @@ public class MolPaymentTest
 		await(WalletPayDialog.class);
 		view("mol_wallet_pays").performClick();
 		assertTrue(await(MessageDialog.class).startsWith("Congratulation! You have successful paid MYR 15.00 with your MOLPoints Wallet. Remaining balance is 300"));
+		dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(dialog().isShowing());
 		view("mol_affirm").performClick();
 		JSONObject result = bought(), purchase = new JSONObject(result.getString("purchase"));
 		assertEquals(0, result.getInt("code"));

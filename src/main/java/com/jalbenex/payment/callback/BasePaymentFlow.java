@@ -164,6 +164,8 @@ public class BasePaymentFlow implements PaymentCallback {
 		this.state = state;
 		MessageDialog dialog = new MessageDialog(mContext, this, message, MessageDialog.HIDE_CANCEL_TYPE);
 		dialog.hideCancelButton();
+		// only OK goes on (onRetry delivers the result); back would drop it
+		dialog.lock();
 		dialog.setAffirmText("OK");
 		dialog.show();
 	}
