@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(HostRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class HostRun
 {
 	final List<ActivityController<? extends Activity>> activities = new ArrayList<>();

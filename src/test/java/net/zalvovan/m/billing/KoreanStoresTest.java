@@ -21,7 +21,6 @@ import java.io.PrintStream;
 import java.net.URLEncoder;
 
 import host.HostRun;
-import host.HostRunner;
 import host.StandInServer;
 import net.zalvovan.m.billing.raven.DataManager;
 import net.zalvovan.m.billing.raven.Purchase;
@@ -33,12 +32,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 // The Korean stores through NativeProxy: each store's unpaid answer (no transaction), a paid one set by the test
 // (saved and reported), consumeItems; MarbleStore and NMPay pay on their web pages and keep pending payments
-@RunWith(HostRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class KoreanStoresTest
 {
 	static final PrintStream stdout = System.out;
