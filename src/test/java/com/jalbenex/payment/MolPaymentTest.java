@@ -63,7 +63,7 @@ public class MolPaymentTest
 	{
 		NativeProxy.createIAP("MOLWallet", false, "GO", "create");
 		NativeProxy.initialize(game, "soulking", "GO", "init");
-		NativeProxy.purchase(game, "{\"productId\":\"gem100\",\"amount\":\"1500\",\"currencyCode\":\"MYR\",\"userNo\":\"7001\",\"accessToken\":\"" + accessToken + "\"}", 900001, "GO", "buy");
+		NativeProxy.purchase(game, "{\"productId\":\"gem100\",\"amount\":\"1500\",\"currencyCode\":\"MYR\",\"userNo\":\"5501\",\"accessToken\":\"" + accessToken + "\"}", 900001, "GO", "buy");
 		Robolectric.buildActivity(MOLWalletIAP.class, shadowOf(game).getNextStartedActivity()).setup();
 	}
 
@@ -129,6 +129,8 @@ public class MolPaymentTest
 		await(WalletPayDialog.class);
 		view("mol_wallet_pays").performClick();
 		assertTrue(await(MessageDialog.class).startsWith("Congratulation! You have successful paid MYR 15.00 with your MOLPoints Wallet. Remaining balance is 300"));
+		dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(dialog().isShowing());
 		view("mol_affirm").performClick();
 		JSONObject result = bought(), purchase = new JSONObject(result.getString("purchase"));
 		assertEquals(0, result.getInt("code"));
