@@ -45,9 +45,9 @@ public class GameServer
 	// deviceKey/channelCode -> channel user id asked about with /channel/get, linked by the next /channel/set
 	static final Map<String, String> pending = new LinkedHashMap<>();
 	static final Map<String, Integer> otpFails = new LinkedHashMap<>();
-	public static final List<String> refreshes = new ArrayList<>();
-	public static final List<JSONObject> logs = new ArrayList<>();
-	public static final List<JSONObject> attributions = new ArrayList<>();
+	public static final List<String> refreshes = new java.util.concurrent.CopyOnWriteArrayList<>();
+	public static final List<JSONObject> logs = new java.util.concurrent.CopyOnWriteArrayList<>();
+	public static final List<JSONObject> attributions = new java.util.concurrent.CopyOnWriteArrayList<>();
 	// a test may take the log server down (it answers 503 then)
 	public static volatile boolean logServerDown;
 
