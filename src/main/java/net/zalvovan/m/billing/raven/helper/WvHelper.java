@@ -16,7 +16,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
 
-import net.zalvovan.m.billing.raven.helper.WvHelperListener.WvHelperResponse;
+import net.zalvovan.m.billing.pluto.helper.WvHelperListener;
+import net.zalvovan.m.billing.pluto.helper.WvHelperListener.WvHelperResponse;
 
 /**
  * The payment page in a WebView (raven's web stores): the first page that begins with the base (or init) url

@@ -21,7 +21,7 @@ import net.zalvovan.m.billing.raven.DataManager;
 import net.zalvovan.m.billing.raven.IIAP;
 import net.zalvovan.m.billing.raven.Purchase;
 import net.zalvovan.m.billing.raven.helper.WvHelper;
-import net.zalvovan.m.billing.raven.helper.WvHelperListener;
+import net.zalvovan.m.billing.pluto.helper.WvHelperListener;
 import net.zalvovan.m.billing.raven.impl.PurchaseImpl;
 import net.zalvovan.m.billing.raven.listener.OnConsumeItemsListener;
 import net.zalvovan.m.billing.raven.listener.OnGetRemainTransactionsListener;

@@ -23,7 +23,7 @@ import net.zalvovan.m.billing.raven.helper.DeviceInfo;
 import net.zalvovan.m.billing.raven.helper.DeviceManager;
 import net.zalvovan.m.billing.raven.helper.Utility;
 import net.zalvovan.m.billing.raven.helper.WvHelper;
-import net.zalvovan.m.billing.raven.helper.WvHelperListener;
+import net.zalvovan.m.billing.pluto.helper.WvHelperListener;
 import net.zalvovan.m.billing.raven.impl.PurchaseImpl;
 import net.zalvovan.m.billing.raven.listener.OnConsumeItemsListener;
 import net.zalvovan.m.billing.raven.listener.OnGetRemainTransactionsListener;
