@@ -19,74 +19,13 @@ public abstract class QQ {
 	/**
 	 * The container class for the user profile information that was imported from QQ.
 	 */
-	public static class QQProfile {
-		private String playerID;
-		private final PersonInfo person;
-
+	public static class QQProfile extends MSDKImpl.PersonProfile {
 		public QQProfile(PersonInfo person, String playerID) {
-			this.person = person;
-			this.playerID = playerID;
-		}
-
-		public String getPlayerID() {
-			return playerID;
+			super(person, playerID);
 		}
 
 		public String getQQID() {
 			return person.openId;
-		}
-
-		public String getNickname() {
-			return person.nickName;
-		}
-
-		public String getProfileImageURL() {
-			return person.pictureLarge;
-		}
-
-		public String getProfileThumbnailImageURL() {
-			return person.pictureSmall;
-		}
-
-		public String getProvince() {
-			return person.province;
-		}
-
-		public String getGender() {
-			return person.gender;
-		}
-
-		public String getCity() {
-			return person.city;
-		}
-
-		public String getGpsCity() {
-			return person.gpsCity;
-		}
-
-		public float getDistance() {
-			return person.distance;
-		}
-
-		public boolean isFriend() {
-			return person.isFriend;
-		}
-
-		public long getTimestamp() {
-			return person.timestamp;
-		}
-
-		public String getLang() {
-			return person.lang;
-		}
-
-		public String getCountry() {
-			return person.country;
-		}
-
-		@Override
-		public String toString() {
-			return "QQProfile{playerID=" + playerID + ",qqID=" + person.openId + ",nickname=" + person.nickName + "}";
 		}
 	}
 

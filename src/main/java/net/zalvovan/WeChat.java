@@ -19,74 +19,13 @@ public abstract class WeChat {
 	/**
 	 * The container class for the user profile information that was imported from WeChat.
 	 */
-	public static class WeChatProfile {
-		private String playerID;
-		private final PersonInfo person;
-
+	public static class WeChatProfile extends MSDKImpl.PersonProfile {
 		public WeChatProfile(PersonInfo person, String playerID) {
-			this.person = person;
-			this.playerID = playerID;
-		}
-
-		public String getPlayerID() {
-			return playerID;
+			super(person, playerID);
 		}
 
 		public String getWeChatID() {
 			return person.openId;
-		}
-
-		public String getNickname() {
-			return person.nickName;
-		}
-
-		public String getProfileImageURL() {
-			return person.pictureLarge;
-		}
-
-		public String getProfileThumbnailImageURL() {
-			return person.pictureSmall;
-		}
-
-		public String getProvince() {
-			return person.province;
-		}
-
-		public String getGender() {
-			return person.gender;
-		}
-
-		public String getCity() {
-			return person.city;
-		}
-
-		public String getGpsCity() {
-			return person.gpsCity;
-		}
-
-		public float getDistance() {
-			return person.distance;
-		}
-
-		public boolean isFriend() {
-			return person.isFriend;
-		}
-
-		public long getTimestamp() {
-			return person.timestamp;
-		}
-
-		public String getLang() {
-			return person.lang;
-		}
-
-		public String getCountry() {
-			return person.country;
-		}
-
-		@Override
-		public String toString() {
-			return "WeChatProfile{playerID=" + playerID + ",weChatID=" + person.openId + ",nickname=" + person.nickName + "}";
 		}
 	}
 

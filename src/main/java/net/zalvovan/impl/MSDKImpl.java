@@ -43,6 +43,90 @@ public class MSDKImpl implements WGPlatformObserver {
         void onSignOut(Result result);
     }
 
+    // What QQ's and WeChat's profiles share: a Tencent person, with the player id of the game's server
+    public static class PersonProfile
+    {
+        private final String playerID;
+        protected final PersonInfo person;
+
+        protected PersonProfile(PersonInfo person, String playerID)
+        {
+            this.person = person;
+            this.playerID = playerID;
+        }
+
+        public String getPlayerID()
+        {
+            return playerID;
+        }
+
+        public String getNickname()
+        {
+            return person.nickName;
+        }
+
+        public String getProfileImageURL()
+        {
+            return person.pictureLarge;
+        }
+
+        public String getProfileThumbnailImageURL()
+        {
+            return person.pictureSmall;
+        }
+
+        public String getProvince()
+        {
+            return person.province;
+        }
+
+        public String getGender()
+        {
+            return person.gender;
+        }
+
+        public String getCity()
+        {
+            return person.city;
+        }
+
+        public String getGpsCity()
+        {
+            return person.gpsCity;
+        }
+
+        public float getDistance()
+        {
+            return person.distance;
+        }
+
+        public boolean isFriend()
+        {
+            return person.isFriend;
+        }
+
+        public long getTimestamp()
+        {
+            return person.timestamp;
+        }
+
+        public String getLang()
+        {
+            return person.lang;
+        }
+
+        public String getCountry()
+        {
+            return person.country;
+        }
+
+        @Override
+        public String toString()
+        {
+            return getClass().getSimpleName() + "{playerID=" + playerID + ",openId=" + person.openId + ",nickname=" + person.nickName + "}";
+        }
+    }
+
     public interface PersonsCallback
     {
         void onReceived(Result result, List<PersonInfo> persons, Map<String, String> playerIDs);
