@@ -27,6 +27,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -76,6 +77,7 @@ public class HostRun
 			start = Activity.class;
 		}
 		StandInServer.start();
+		MolServer.hosted = true;
 		// the SDK asks the stand-in for its constants (GMC2), which point every other SDK URL at it
 		net.zalvovan.Configuration.setContext(RuntimeEnvironment.getApplication());
 		net.zalvovan.Configuration.setGMC2Url(StandInServer.url() + "/gmc2");
@@ -293,6 +295,19 @@ public class HostRun
 				System.out.println("=> " + result);
 			return;
 		}
+		// the store's server stands in unpaid: its page never arrives where the payment helper completes the payment
+		for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent())
+			for (java.lang.reflect.Field field : parent.getClass().getDeclaredFields())
+				if (field.getName().equals("mCompleteUrl"))
+				{
+					field.setAccessible(true);
+					String complete = (String) field.get(parent);
+					if (complete != null && !complete.isEmpty() && url.regionMatches(true, 0, complete, 0, complete.length()))
+					{
+						System.out.println("refused: the store stands in unpaid, its page never reaches the payment's success " + complete);
+						return;
+					}
+				}
 		WebViewClient client = shadowOf(view).getWebViewClient();
 		WebResourceRequest request = new WebResourceRequest()
 		{

@@ -1,7 +1,7 @@
 // Stand-in for the MOLPoints payment API (https://api.jalbenex.com/payout/ and sandbox.api.jalbenex.com): HTTPS on
 // 127.0.0.3:443 (stubs/host/hosts), with the trust store's key. It answers payments/molpoints/auth, .../wallet,
 // payments/pin and payments (query), checking and signing as the library's RequestSigner does. Unpaid by default:
-// the wallet's balance is short and no PIN card is valid, until a test's own call (credit, issuePin).
+// the wallets hold no points and no PIN card is valid, until a test's own call (credit, issuePin).
 package host;
 
 import com.jalbenex.payment.util.RequestSigner;
@@ -35,11 +35,13 @@ public class MolServer
 	static final Map<String, String> cards = new HashMap<>(), tokens = new HashMap<>();
 	static final Map<String, Map<String, Object>> payments = new HashMap<>();
 	static HttpsServer server;
+	// set by the host: a start run is a try, and only a test's own call may make the stand-in pay
+	static boolean hosted;
 
 	static
 	{
-		wallets.put("MY", new Object[] { "MOLPoints Malaysia", "MYR", 300 });
-		wallets.put("SG", new Object[] { "MOLPoints Singapore", "SGD", 100 });
+		wallets.put("MY", new Object[] { "MOLPoints Malaysia", "MYR", 0 });
+		wallets.put("SG", new Object[] { "MOLPoints Singapore", "SGD", 0 });
 	}
 
 	// A test's call: adds points to the account's preferred (first) wallet
@@ -100,6 +102,12 @@ public class MolServer
 
 	static synchronized void standIn(HttpExchange exchange) throws java.io.IOException
 	{
+		if (hosted)
+		{
+			System.out.println("MolServer refused " + exchange.getRequestURI() + ": only a test's own call pays");
+			StandInServer.respond(exchange, 403, "{}");
+			return;
+		}
 		Map<String, String> params = StandInServer.params(exchange.getRequestURI().getRawQuery());
 		if (exchange.getRequestURI().getPath().endsWith("/credit"))
 		{

@@ -111,7 +111,7 @@ public class MolPaymentTest
 		purchase("mol-secret-soulking");
 		login("player@soulking.test", "molpay123");
 		await(WalletPayDialog.class);
-		assertEquals("1,200 MOLPoints", view("mol_you_own_points").getText().toString());
+		assertEquals("1,500 MOLPoints", view("mol_you_own_points").getText().toString());
 		view("mol_wallet_pays").performClick();
 		assertEquals("Unable to pay due to insufficient funds.", await(MessageDialog.class));
 		view("mol_affirm").performClick();
@@ -128,7 +128,7 @@ public class MolPaymentTest
 		login("player@soulking.test", "molpay123");
 		await(WalletPayDialog.class);
 		view("mol_wallet_pays").performClick();
-		assertTrue(await(MessageDialog.class).startsWith("Congratulation! You have successful paid MYR 15.00 with your MOLPoints Wallet. Remaining balance is 300"));
+		assertTrue(await(MessageDialog.class).startsWith("Congratulation! You have successful paid MYR 15.00 with your MOLPoints Wallet. Remaining balance is 0"));
 		dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(dialog().isShowing());
 		view("mol_affirm").performClick();
