@@ -1,7 +1,7 @@
 // Stand-in for the game's own servers the SDK talks to: the GMC2 constants server (its answer points every URL key at
 // this stand-in), the auth server (/auth/...: sign-in, token refresh, channel links, OTP, profiles), the latency and
 // attribution servers, and the game-log server (on host "localhost", so the SDK tells log traffic apart by host).
-// Players, tokens, channel links and OTPs are kept in memory and answers come from them.
+// Players, tokens, channel links and OTPs are kept in memory and answers come from them; each game log received is printed.
 package host;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -150,7 +150,11 @@ public class GameServer
 				return;
 			}
 			String text = new String(new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes(), StandardCharsets.UTF_8);
-			logs.add(new JSONObject(text.substring(text.indexOf('=') + 1)));
+			JSONObject envelope = new JSONObject(text.substring(text.indexOf('=') + 1));
+			logs.add(envelope);
+			JSONArray received = envelope.getJSONArray("I_LogDes");
+			for (int i = 0; i < received.length(); i++)
+				System.out.println("GameServer log " + received.getJSONObject(i).get("I_LogId") + " " + received.getJSONObject(i));
 			StandInServer.respond(exchange, 200, "\"OK\"");
 			return;
 		}

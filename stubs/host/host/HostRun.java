@@ -5,6 +5,8 @@
 // Arguments convert to the parameter types; an Activity or Context parameter gets the running activity.
 // Lines that act as the user: click <view-id-name>, type <view-id-name> <text>, back,
 // open <url> (the visible WebView arrives at that URL; open javascript:Name.method('a',1) calls its JS bridge).
+// Lines that act as the phone: pause, resume (the running activity), lock, unlock (the keyguard; unlock also sends
+// USER_PRESENT), referrer <text> (the store's INSTALL_REFERRER broadcast).
 // After each line the main looper runs until the work settles; UnitySendMessage lines, the return value, and each
 // dialog, activity, toast or notification newly shown are printed. Started services run, and alarms go off when
 // their time has come (java.lang.Thread.sleep <ms> waits).
@@ -15,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -156,6 +159,18 @@ public class HostRun
 		}
 		else if (verb.equals("open"))
 			open(words.get(1));
+		else if (verb.equals("pause"))
+			activities.get(activities.size() - 1).pause();
+		else if (verb.equals("resume"))
+			activities.get(activities.size() - 1).resume();
+		else if (verb.equals("lock") || verb.equals("unlock"))
+		{
+			shadowOf((KeyguardManager) top().getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(verb.equals("lock"));
+			if (verb.equals("unlock"))
+				top().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		}
+		else if (verb.equals("referrer"))
+			top().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(top().getPackageName()).putExtra("referrer", words.get(1)));
 		else
 		{
 			int dot = verb.lastIndexOf('.');
@@ -182,7 +197,10 @@ public class HostRun
 				else if (next < args.size())
 					values[i] = convert(types[i], args.get(next++));
 				else
+				{
 					next = -1;
+					break;
+				}
 			}
 			if (next == args.size())
 				return method.invoke(target, values);
