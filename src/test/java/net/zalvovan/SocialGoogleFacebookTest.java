@@ -166,6 +166,8 @@ public class SocialGoogleFacebookTest
 		assertEquals(0, invite("fbconnect://success?request=7001&to%5B0%5D=100002&to%5B1%5D=100003").getCode());
 		assertEquals(Arrays.asList("100002", "100003"), got[1]);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, invite("fbconnect://success?request=7002&to[0]=100002").getCode());
+		assertEquals(Arrays.asList("100002"), got[1]);
 	}
 
 	@Test

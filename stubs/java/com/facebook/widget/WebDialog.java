@@ -16,6 +16,9 @@ import com.facebook.FacebookRequestError;
 import com.facebook.FacebookServiceException;
 import com.facebook.Session;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+
 public class WebDialog extends Dialog
 {
 	OnCompleteListener listener;
@@ -37,8 +40,11 @@ public class WebDialog extends Dialog
 					return url.startsWith("fbconnect://cancel");
 				Uri uri = Uri.parse(url);
 				Bundle values = new Bundle();
-				for (String name : uri.getQueryParameterNames())
-					values.putString(name, uri.getQueryParameter(name));
+				for (String pair : uri.getEncodedQuery() == null ? new String[0] : uri.getEncodedQuery().split("&"))
+				{
+					String[] nameValue = pair.split("=", 2);
+					values.putString(URLDecoder.decode(nameValue[0], StandardCharsets.UTF_8), URLDecoder.decode(nameValue.length < 2 ? "" : nameValue[1], StandardCharsets.UTF_8));
+				}
 				String errorCode = values.getString("error_code");
 				if (errorCode == null)
 					complete(values, null);
