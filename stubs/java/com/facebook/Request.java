@@ -18,7 +18,8 @@ public class Request
 {
 	static final String[] ME = { "100001", "Soulking Tester" };
 	static final String[][] FRIENDS = { { "100002", "Mina Park" }, { "100003", "Joon Lee" } };
-	static final List<String[]> appRequests = new ArrayList<String[]>(Arrays.asList(new String[] { "5001_100001", "100002", "Mina Park" }, new String[] { "5002_100001", "100003", "Joon Lee" }));
+	static final List<String[]> appRequests = new ArrayList<String[]>(Arrays.asList(new String[] { "5001_100001", "100002", "Mina Park" }, new String[] { "5002_100001", "100003", "Joon Lee" },
+			new String[] { "5003_100001", "100004", "Hana Choi" }));
 	static final List<String> posted = new ArrayList<String>();
 	final Session session;
 	final String graphPath;

@@ -191,12 +191,13 @@ public class SocialGoogleFacebookTest
 	@Test
 	public void facebookDeleteInvitersByPlayerID() throws Exception
 	{
-		String joon = GameServer.link("1", "100003");
+		String mina = GameServer.link("1", "100002");
 		connect(Channel.Facebook);
-		Facebook.deleteInviters(Arrays.asList(joon), result -> got[0] = result);
+		// Joon and Hana don't play: both have player id "", and both their requests go
+		Facebook.deleteInviters(Arrays.asList(""), result -> got[0] = result);
 		assertEquals(0, result().getCode());
 		Facebook.requestInviters((result, inviters) -> { got[1] = inviters; got[0] = result; });
-		assertEquals("/100002/Mina Park", toString(answer(0)));
+		assertEquals(mina + "/100002/Mina Park", toString(answer(0)));
 	}
 
 	@Test

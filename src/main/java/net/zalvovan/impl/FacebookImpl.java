@@ -283,7 +283,9 @@ public class FacebookImpl {
 							Map<String, List<String>> requestIDs = new HashMap<String, List<String>>();
 							JSONArray data = jsonObject.optJSONArray("data");
 							for (FacebookProfile inviter : inviterList) {
-								requestIDs.put(inviter.getPlayerID(), new ArrayList<String>());
+								if (!requestIDs.containsKey(inviter.getPlayerID())) {
+									requestIDs.put(inviter.getPlayerID(), new ArrayList<String>());
+								}
 								for (int i = 0; i < data.length(); i++) {
 									JSONObject request = data.optJSONObject(i);
 									if (inviter.getFacebookID().equals(request.optJSONObject("from").optString("id"))) {
