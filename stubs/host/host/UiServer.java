@@ -90,7 +90,14 @@ public class UiServer
 			StandInServer.respond(exchange, 200, new JSONObject().put("resultCode", rewards.length() == 0 ? 1 : 0).put("rewards", rewards).toString());
 		}
 		else if (path.equals("/ui/freeChargeUrl/v1/reward/apply"))
-			StandInServer.respond(exchange, 200, "{\"resultCode\":0}");
+		{
+			// the player and game come in the Cookie header (UiViewImpl.makeFreeChargeCookie); without them it is refused
+			Map<String, String> cookie = StandInServer.params(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")).replace("; ", "&"));
+			String player = cookie.getOrDefault("PlayerID", ""), game = cookie.getOrDefault("gameCode", "");
+			boolean refused = player.isEmpty() || game.isEmpty();
+			System.out.println("Free charge reward " + (refused ? "refused" : "applied") + " player " + player + " game " + game);
+			StandInServer.respond(exchange, refused ? 400 : 200, new JSONObject().put("resultCode", refused ? 400 : 0).put("playerId", player).put("gameCode", game).toString());
+		}
 		else if (path.equals("/ui/gameInfoUrl/extend"))
 			StandInServer.respond(exchange, 200, new JSONObject().put("games", new JSONArray().put(new JSONObject()
 					.put("packageName", new JSONObject().put("googlePackage", "com.zalvovan." + gameCode.toLowerCase()))
