@@ -66,7 +66,8 @@ public class MainActivityTest
 	public void focusFollowsPauseResumeAndTheUnlock()
 	{
 		game.pause();
-		assertTrue(out.toString().endsWith("UnitySendMessage SoundManager SetApplicationFocus false\n"));
+		// the last message to Unity (the stand-in servers print what they are handed as it arrives)
+		assertTrue(out.toString().substring(out.toString().lastIndexOf("UnitySendMessage")).startsWith("UnitySendMessage SoundManager SetApplicationFocus false\n"));
 		shadowOf((KeyguardManager) game.get().getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
 		game.resume().pause().resume();
 		out.reset();
