@@ -91,8 +91,9 @@ public final class WalletPaymentFlow extends BasePaymentFlow {
 
 				try {
 					StringEntity entity = new StringEntity(post, HTTP.UTF_8);
-					new NetworkRequest(mContext, getBaseUrl() + WALLET_PATH, this, null, entity).execute();
+					NetworkRequest request = new NetworkRequest(mContext, getBaseUrl() + WALLET_PATH, this, null, entity);
 					state = STATE_REQUEST_SENT;
+					request.execute();
 				} catch (Exception ex) {
 					result.setResult("A10019", "The device unSupport." + ex.getMessage());
 					showOkDialog(STATE_ERROR, "Payment service is currently unavailable. Please try again later.");
