@@ -33,7 +33,7 @@ public final class WalletRequest extends BaseRequest
 
     public final boolean isWalletEnabled()
     {
-        return this.wallet.isPreferred();
+        return this.wallet != null && this.wallet.isPreferred();
     }
 
     @Override
