@@ -209,6 +209,10 @@ public class HttpAsyncTask
 				{
 					request = newRequest(url, (HttpEntity) params);
 				}
+				else
+				{
+					request = newRequest(url, null);
+				}
 				
 				client = new NMHttpClient();
 				HttpParams httpParams = client.getParams();
@@ -250,7 +254,8 @@ public class HttpAsyncTask
 						}
 					}
 				}
-				else
+				
+				if (null == responseData)
 				{
 					HttpEntity httpEntity = response.getEntity();
 					responseData = EntityUtils.toString(httpEntity, encoding);
@@ -637,7 +642,7 @@ public class HttpAsyncTask
 			
 			if (null != query)
 			{
-				urlString = this.url.concat(URLEncodedUtils.format(pairList, this.encoding));
+				urlString = this.url.concat("&").concat(URLEncodedUtils.format(pairList, this.encoding));
 			}
 			else
 			{
