@@ -261,7 +261,6 @@ class CustomerSupportDialog extends Dialog {
 				openFileChooser(filePathCallback);
 			}
         	
-        	@Override
 			public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
 				openFileChooser(filePathCallback); 
 			} 
