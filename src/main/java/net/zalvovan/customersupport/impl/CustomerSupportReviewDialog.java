@@ -84,6 +84,7 @@ class CustomerSupportReviewDialog extends Dialog {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				progressBar.setVisibility(View.VISIBLE);
+				isError = false;
 				if(isLogging == true) {
 					Log.i(TAG, "url " + url);
 				}
