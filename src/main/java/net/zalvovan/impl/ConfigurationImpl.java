@@ -513,8 +513,8 @@ public class ConfigurationImpl {
             String[] configurations = value.split("&");
             for (String configuration : configurations) {
                 String[] values = configuration.split("=");
-                String key = values[0];
-                String v = values[1];
+                String key = values.length > 0 ? values[0] : null;
+                String v = values.length > 1 ? values[1] : null;
                 setDynamicConfiguration(key, v);
             }
         }
