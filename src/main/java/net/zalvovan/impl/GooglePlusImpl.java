@@ -158,6 +158,14 @@ public class GooglePlusImpl {
             return;
         }
 
+        if (null == googleAPIClient || false == googleAPIClient.isConnected())
+        {
+            Log.e(TAG, "googleAPIClient is not connected");
+            Result result = new Result(65538, "googleAPIClient is not connected");
+            responseRequestFriends(listener, result, null, null);
+            return;
+        }
+
         PendingResult<People.LoadPeopleResult> pendingResult =
                 Plus.PeopleApi.loadVisible(googleAPIClient, 1, null);
         pendingResult.setResultCallback(new ResultCallback<People.LoadPeopleResult>() {
@@ -238,10 +246,12 @@ public class GooglePlusImpl {
         SessionImpl.getInstance().getThreadPool().execute( new Runnable() {
             @Override
             public void run() {
+                String token = null;
                 try
                 {
                     String accountName = Plus.AccountApi.getAccountName(googleAPIClient);
-                    accessToken = GoogleAuthUtil.getTokenWithNotification(activity, accountName, "oauth2:https://www.googleapis.com/auth/plus.login https://www.googleapis.com/auth/plus.me", null);
+                    token = GoogleAuthUtil.getTokenWithNotification(activity, accountName, "oauth2:https://www.googleapis.com/auth/plus.login https://www.googleapis.com/auth/plus.me", null);
+                    accessToken = token;
                     Log.d(TAG, "channelToken received");
                 }
                 catch (UserRecoverableNotifiedException e)
@@ -257,7 +267,7 @@ public class GooglePlusImpl {
                     e.printStackTrace();
                 }
 
-                if ( null == accessToken )
+                if ( null == token )
                 {
                     Result result = new Result(65538, "GooglePlus service error. accessToken is  null");
                     signInCallback.onSignIn(result, null, null);
@@ -265,7 +275,7 @@ public class GooglePlusImpl {
                 else
                 {
                     Result result = new Result(0, "Success");
-                    signInCallback.onSignIn(result, userID, accessToken);
+                    signInCallback.onSignIn(result, userID, token);
                 }
             }
         });
