@@ -1759,6 +1759,13 @@ public class SessionImpl {
 
 				Log.d(TAG, "/me callback :" + response);
 				
+				if(response == null || response.getGraphObject() == null) {
+					
+					Result failResult = new Result(65538, "Facebook response is null");
+					responseOnConnect(Channel.Facebook, connectToChannelListener, failResult, new ArrayList<ChannelConnectOption>());
+					return;
+				}
+				
 				JSONObject jsonObject = response.getGraphObject().getInnerJSONObject();
 				try {
 					if(jsonObject.has("id")) {
@@ -2797,6 +2804,10 @@ public class SessionImpl {
 						responseOnSelect(channel, selectChannelConnectOptionListener, result);
 						isCalledSignIn = false;
 					}
+				}
+				else {
+					
+					responseOnSelect(channel, selectChannelConnectOptionListener, serverResult);
 				}
 			}
 		};
