@@ -357,6 +357,10 @@ class SessionNetwork {
         int resultCode = jsonObj.optInt("resCode", 1);
         if (2 == resultCode) {
             Log.d(TAG, "ZalvovanS constants is equals. return saved data.");
+            constants = SessionDataManager.loadConstants(context, serviceCode, localeCode, Configuration.getMajorVersion());
+            if (constants != null && constants.size() == 0) {
+                constants = null;
+            }
         } else if (1 == resultCode) {
             Log.d(TAG, "NetmarblS constants server error. return saved data.");
         } else {
