@@ -190,6 +190,9 @@ public class HttpConnector {
 	 */
 	public String[] getHeaders(String name) {
 		List<String> values = (List<String>)headers.get(name);
+		if (values == null) {
+			return new String[0];
+		}
 		String[] valArray = values.toArray(new String[values.size()]);
 		
 		return valArray;
@@ -331,7 +334,7 @@ public class HttpConnector {
 		HttpConnectionParams.setConnectionTimeout(params, connectionTimeout);
 		HttpConnectionParams.setSoTimeout(params, soTimeout);
 
-		StringEntity se = new StringEntity(jsonObject.toString());
+		StringEntity se = new StringEntity(jsonObject.toString(), encoding);
 		
 		// set http request
 		if (method.equals("POST")) {
@@ -394,7 +397,7 @@ public class HttpConnector {
 		HttpConnectionParams.setConnectionTimeout(params, connectionTimeout);
 		HttpConnectionParams.setSoTimeout(params, soTimeout);
 
-		StringEntity se = new StringEntity(jsonObject.toString());
+		StringEntity se = new StringEntity(jsonObject.toString(), encoding);
 		
 		// set http request
 		if (method.equals("POST")) {
