@@ -54,7 +54,7 @@ public class LocationInfo {
 			mProvider = LocationManager.GPS_PROVIDER;
 		}
 		mProvider = mLocationManager.getBestProvider(this.setCriteria(), true);
-		Location loc = mLocationManager.getLastKnownLocation(mProvider);
+		Location loc = mProvider != null ? mLocationManager.getLastKnownLocation(mProvider) : null;
 		this.mGeocoder = new Geocoder(context);
 		
 		this.getFromLocation(loc);
