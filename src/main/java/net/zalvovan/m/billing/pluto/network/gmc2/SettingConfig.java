@@ -29,12 +29,18 @@ public class SettingConfig {
 	@Override
 	public boolean equals(Object o) {
 		
+		if (!(o instanceof SettingConfig))
+			return false;
 		SettingConfig environment = (SettingConfig) o;
-		if ( service == environment.service && 
-				locale == environment.locale &&
-				version == environment.version &&
-				zone == environment.zone)
+		if ( eq(service, environment.service) && 
+				eq(locale, environment.locale) &&
+				eq(version, environment.version) &&
+				eq(zone, environment.zone))
 			return true;
 		return false;
+	}
+
+	private static boolean eq(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 }
