@@ -128,6 +128,9 @@ public class HttpConnector {
 
 	public String[] getHeaders(String key) {
 		List<String> values = headers.get(key);
+		if (values == null) {
+			return new String[0];
+		}
 		String[] result = new String[values.size()];
 		result = values.toArray(result);
 		return result;
@@ -241,7 +244,7 @@ public class HttpConnector {
 		
 		StringEntity stringEntity = null;
 		
-		stringEntity = new StringEntity(jsonForRequest.toString());
+		stringEntity = new StringEntity(jsonForRequest.toString(), encoding);
 		
 		if (method.equals("POST")) {
 			request = new HttpPost(url);
@@ -264,7 +267,7 @@ public class HttpConnector {
 			request = new HttpGet(url);
 		}
 		
-		if (!method.equals("POST") && !method.equals("GET")) {
+		if (!headers.isEmpty()) {
 			Set<String> keys = headers.keySet();
 	        for (String key: keys) {
 	            List<String> values = headers.get(key);
@@ -291,7 +294,7 @@ public class HttpConnector {
 		
 		StringEntity stringEntity = null;
 		
-		stringEntity = new StringEntity(jsonForRequest.toString());
+		stringEntity = new StringEntity(jsonForRequest.toString(), encoding);
 		
 		if (method.equals("POST")) {
 			request = new HttpPost(url);
@@ -314,7 +317,7 @@ public class HttpConnector {
 			request = new HttpGet(url);
 		}
 		
-		if (!method.equals("POST") && !method.equals("GET")) {
+		if (!headers.isEmpty()) {
 			Set<String> keys = headers.keySet();
 	        for (String key: keys) {
 	            List<String> values = headers.get(key);
