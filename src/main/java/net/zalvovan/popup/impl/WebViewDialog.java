@@ -335,10 +335,10 @@ public class WebViewDialog extends Dialog {
 
 					if (requestUrl.contains("?")) {
 						requestUrl = requestUrl + "&userId=" + playerID;
-						((WebView) views[currentrlOrder]).loadUrl(requestUrl);
+						view.loadUrl(requestUrl);
 					} else {
 						requestUrl = requestUrl + "?userId=" + playerID;
-						((WebView) views[currentrlOrder]).loadUrl(requestUrl);
+						view.loadUrl(requestUrl);
 					}
 					
 					shouldOverride = false;
@@ -349,7 +349,7 @@ public class WebViewDialog extends Dialog {
 					String requestUrl = url
 							.substring("http://[selfLink]".length());
 					
-					((WebView) views[currentrlOrder]).loadUrl(requestUrl);
+					view.loadUrl(requestUrl);
 					
 					shouldOverride = false;
 
