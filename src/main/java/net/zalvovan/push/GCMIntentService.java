@@ -120,6 +120,14 @@ public class GCMIntentService extends GCMBaseIntentService {
         return resultString;
     }
 
+    private int toRequestCode(String pushId) {
+        try {
+            return Integer.valueOf(pushId);
+        } catch (NumberFormatException e) {
+            return pushId.hashCode();
+        }
+    }
+
     private void startUserPushService(Intent intent) {
         String packageName = getPackageName();
         String permission = packageName + ".permission.CUSTOM_PUSH_SERVICE";
@@ -163,7 +171,9 @@ public class GCMIntentService extends GCMBaseIntentService {
         if (ignoreStartHour != 0 && ignoreEndHour != 0) {
             Calendar calendar = Calendar.getInstance(Locale.getDefault());
             int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
-            if (ignoreStartHour <= currentHour || ignoreEndHour >= currentHour) {
+            if (ignoreStartHour <= ignoreEndHour
+                    ? (ignoreStartHour <= currentHour && ignoreEndHour >= currentHour)
+                    : (ignoreStartHour <= currentHour || ignoreEndHour >= currentHour)) {
                 StringBuffer sb = new StringBuffer();
                 sb.append("Set ignore time")
                     .append("\nignoreStartHour : ")
@@ -315,7 +325,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             intentReserve.putExtra("url", url);
 
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                    getApplicationContext(), Integer.valueOf(pushId), intentReserve,
+                    getApplicationContext(), toRequestCode(pushId), intentReserve,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             if (reserveType.equals("C")) {
