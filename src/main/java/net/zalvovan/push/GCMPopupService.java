@@ -172,6 +172,7 @@ public class GCMPopupService extends Service {
 		if(id == 0){
 			Log.e("ZalvovanS.Push","Layout not found : " + "nm_push_layout" + ".xml");
 			stopSelf();
+			return super.onStartCommand(intent, flags, startId);
 		}
 		
 		//nm_push_layout를 inflate
