@@ -572,6 +572,7 @@ public class PushImpl {
 		HttpAsyncTaskListener httpAsyncTaskListener = new HttpAsyncTaskListener() {
 			@Override
 			public void onReceive(Result result, String resultString) {
+				if (getRegistedDataListener == null) return;
 				if (result.isSuccess()) {
 					try {
 						JSONObject jsonObject = new JSONObject(resultString);
@@ -732,7 +733,7 @@ public class PushImpl {
 						String errorMessage = jsonObject.optString("errorMessage");
 						if (errorCode == 0) {
 							// success SendPush
-							sendPushNotificationListener.onSend(result);
+							if (sendPushNotificationListener != null) sendPushNotificationListener.onSend(result);
 							
 							String toStr = (String) params.get("to");
 							String[] playerIDs = toStr.replace(" ", "").split(",");
@@ -743,19 +744,19 @@ public class PushImpl {
 						} else {
 							Result errorResult = new Result(65538, 
 									"send push error. erorrCode : " + errorCode + ", erorMessage : " + errorMessage);
-							sendPushNotificationListener.onSend(errorResult);
+							if (sendPushNotificationListener != null) sendPushNotificationListener.onSend(errorResult);
 						}
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
 
 						Result errorResult = new Result(196613, e.getMessage());
-						sendPushNotificationListener.onSend(errorResult);
+						if (sendPushNotificationListener != null) sendPushNotificationListener.onSend(errorResult);
 					}
 
 					
 				} else {
-					sendPushNotificationListener.onSend(result);
+					if (sendPushNotificationListener != null) sendPushNotificationListener.onSend(result);
 				}
 				
 			}
