@@ -269,6 +269,11 @@ class CafeDialog extends Dialog {
 						result.confirm();
 					}
 				})
+			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						result.cancel();
+					}
+				})
 	        .create()
 	        .show();
 			
