@@ -147,7 +147,8 @@ public class Utils
 		
 		for (String domain : new String[] { ".zalvovan.net", ".zalvovan.com", ".zalvovan.com.cn" })
 		{
-			String cookies = cookieManager.getCookie(domain);
+			String url = "https://" + domain.substring(1);
+			String cookies = cookieManager.getCookie(url);
 			
 			if (cookies == null)
 				continue;
@@ -155,7 +156,7 @@ public class Utils
 			for (String cookie : cookies.split(";"))
 			{
 				String name = cookie.split("=")[0].trim();
-				cookieManager.setCookie(domain, name + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
+				cookieManager.setCookie(url, name + "=; Domain=" + domain + "; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
 			}
 		}
 		
