@@ -100,7 +100,7 @@ public class NetworkConnector extends HttpConnector {
 			}
 		}
 
-		StringEntity entity = new StringEntity(params);
+		StringEntity entity = new StringEntity(params, encoding);
 		request.setEntity(entity);
 
 		return request;
