@@ -354,6 +354,11 @@ public class WvHelper extends LinearLayout{
 		    		result.confirm();
 		    	}
 		    });
+		    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		    	public void onCancel(DialogInterface dialog) {
+		    		result.cancel();
+		    	}
+		    });
 		    builder.show();
 		    return true;
 		}
@@ -371,6 +376,11 @@ public class WvHelper extends LinearLayout{
 		    builder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 		    	public void onClick(DialogInterface dialog, int which) {
 		    		result.confirm();				
+		    	}
+		    });
+		    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		    	public void onCancel(DialogInterface dialog) {
+		    		result.cancel();
 		    	}
 		    });
 		    builder.show();

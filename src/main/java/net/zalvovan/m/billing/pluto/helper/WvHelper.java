@@ -444,6 +444,12 @@ public class WvHelper extends LinearLayout {
 										int i) {
 									result.confirm();
 								}
+							})
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+								@Override
+								public void onCancel(DialogInterface dialogInterface) {
+									result.cancel();
+								}
 							}).show();
 
 			// returning "true" tells the WebView the dialog is handled here.
@@ -471,6 +477,12 @@ public class WvHelper extends LinearLayout {
 								public void onClick(DialogInterface dialogInterface,
 										int i) {
 									result.confirm();
+								}
+							})
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+								@Override
+								public void onCancel(DialogInterface dialogInterface) {
+									result.cancel();
 								}
 							}).show();
 
