@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -28,6 +29,7 @@ import com.zalvovan.soulking.R;
 import net.zalvovan.impl.SessionImpl;
 import net.zalvovan.push.impl.PushDataManager;
 import net.zalvovan.push.impl.PushImpl;
+import net.zalvovan.util.Utils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -149,6 +151,19 @@ public class PushTest
 		assertEquals("android.resource://com.zalvovan.soulking/raw/sheep", String.valueOf(notification(0).sound));
 		assertEquals("Event", ((TextView) popup().findViewById(R.id.nm_push_title)).getText().toString());
 		assertEquals("Come back", ((TextView) popup().findViewById(R.id.nm_push_message)).getText().toString());
+	}
+
+	@Test
+	public void reservedPushWithALongIdIsScheduledThenCancelled() throws Exception
+	{
+		// campaign ids are longs: one past the int range still sets, then cancels, its alarm
+		AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+		String reserved = "{\"pushId\":\"3000000001\",\"alert\":\"Later\",\"reservedDate\":\"20991231120000\",\"reserveType\":";
+		PushServer.send(reserved + "\"C\"}");
+		assertTrue(HostRun.until(() -> shadowOf(alarms).getScheduledAlarms().size() == 1));
+		assertEquals(Utils.getTime("20991231120000"), shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+		PushServer.send(reserved + "\"D\"}");
+		assertTrue(HostRun.until(() -> shadowOf(alarms).getScheduledAlarms().isEmpty()));
 	}
 
 	View popup()

@@ -138,6 +138,11 @@ public class UiViewTest
 		assertTrue(HostRun.until(() -> new File(activity.getFilesDir(), "banner3").exists()));
 		UiView.showPromotionView(0, listener());
 		Dialog promotion = shown("net.zalvovan.popup.impl.WebViewDialog");
+		// a self link loads in the page the user sees: the top one of the two
+		ViewGroup pages = (ViewGroup) view(promotion, "nm_promotion_framelayout");
+		WebView top = (WebView) pages.getChildAt(pages.getChildCount() - 1);
+		shadowOf(top).getWebViewClient().shouldOverrideUrlLoading(top, "http://[selfLink]" + ui + "event");
+		assertEquals(ui + "event", top.getUrl());
 		click(promotion, "nm_promotion_checkbox");
 		click(promotion, "nm_promotion_closebutton");
 		assertTrue(promotion.isShowing());
