@@ -213,7 +213,7 @@ public class WebViewDialog extends Dialog {
 		setContentView(Utils.getResourceId(activity, "layout",
 				"nm_promotion_view"));
 
-		mainView = (View) findViewById(Utils.getResourceId(activity, "id",
+		mainView = findViewById(Utils.getResourceId(activity, "id",
 				"nm_promotion_layout"));
 
 		FrameLayout.LayoutParams mainViewParams = (FrameLayout.LayoutParams) mainView.getLayoutParams();
@@ -225,8 +225,8 @@ public class WebViewDialog extends Dialog {
 		displayHeight = d.getHeight();
 
 		if (!isFullScreen) {
-			widthMargin = (int) ((double) displayWidth * (double) 0.05);
-			heightMargin = (int) ((double) displayHeight * (double) 0.05);
+			widthMargin = (int) ((double) displayWidth * 0.05);
+			heightMargin = (int) ((double) displayHeight * 0.05);
 			mainViewParams.setMargins(widthMargin, heightMargin, widthMargin,
 					heightMargin);
 		}
@@ -269,7 +269,7 @@ public class WebViewDialog extends Dialog {
 			doNotShowTodayTextView.setVisibility(View.INVISIBLE);
 		}
 
-		errorView = (View) findViewById(Utils.getResourceId(activity, "id",
+		errorView = findViewById(Utils.getResourceId(activity, "id",
 				"nm_promotion_error_layout"));
 
 		WebViewClient webViewClient = new WebViewClient() {

@@ -189,7 +189,7 @@ public class HttpConnector {
 	 *
 	 */
 	public String[] getHeaders(String name) {
-		List<String> values = (List<String>)headers.get(name);
+		List<String> values = headers.get(name);
 		if (values == null) {
 			return new String[0];
 		}
@@ -254,7 +254,7 @@ public class HttpConnector {
 			}
 		}
 		
-		String result = (String)httpClient.execute(request, responseHandler);
+		String result = httpClient.execute(request, responseHandler);
 		
 		return result;
 	}
@@ -378,7 +378,7 @@ public class HttpConnector {
 		
 		// set data
 		request.setHeader("Content-type", "application/json");
-		String result = (String)httpClient.execute(request, responseHandler);
+		String result = httpClient.execute(request, responseHandler);
 
 		return result;
 	}
@@ -518,9 +518,9 @@ public class HttpConnector {
 			final String query = mUrl.getQuery();
 			
 			if (query != null) { // already has a query string
-				urlString = url.concat("&").concat(URLEncodedUtils.format ((List<BasicNameValuePair>) params, encoding));
+				urlString = url.concat("&").concat(URLEncodedUtils.format (params, encoding));
 			} else {
-				urlString = url.concat("?").concat(URLEncodedUtils.format ((List<BasicNameValuePair>) params, encoding) );
+				urlString = url.concat("?").concat(URLEncodedUtils.format (params, encoding) );
 			}
 		}
 		return urlString;

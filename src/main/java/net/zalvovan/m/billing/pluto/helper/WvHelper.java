@@ -264,7 +264,7 @@ public class WvHelper extends LinearLayout {
 			Iterator<String> iterator = keys.iterator();
 			String key, value;
 			while (iterator.hasNext()) {
-				key = (String) iterator.next();
+				key = iterator.next();
 				value = parameters.get(key);
 				if (value == null || value.length() <= 0)
 					value = "";

@@ -197,7 +197,7 @@ public class NativeIAP extends Activity {
 					{
 						for (int i = 0; i < purchases.size(); i++)
 						{
-							Purchase purchase = (Purchase) purchases.get(i);
+							Purchase purchase = purchases.get(i);
 							if (purchase == null)
 								continue;
 							

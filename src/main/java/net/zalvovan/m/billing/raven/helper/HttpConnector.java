@@ -179,7 +179,7 @@ public class HttpConnector {
 	        }
 		}
         
-		responseBody = (String)httpClient.execute(request, responseHandler);
+		responseBody = httpClient.execute(request, responseHandler);
 		
 		return responseBody;
 	}
@@ -277,7 +277,7 @@ public class HttpConnector {
 	        }
 		}
         request.setHeader("Content-type", "application/json");
-		responseBody = (String)httpClient.execute(request, responseHandler);
+		responseBody = httpClient.execute(request, responseHandler);
 		
 		return responseBody;
 	}

@@ -220,7 +220,7 @@ public class MOLWalletIAP extends Activity implements IIAP
         Iterator<String> iterator = keys.iterator();
         while (iterator.hasNext()) 
         {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             try 
             {
                 json.put(key, bundleData.get(key));
