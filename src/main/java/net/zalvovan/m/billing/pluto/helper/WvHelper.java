@@ -106,7 +106,7 @@ public class WvHelper extends LinearLayout {
 		setFinished(true);
 		if (mLoading != null && mLoading.isShowing())
 			stopLoading();
-		mWebview.setVisibility(4);
+		mWebview.setVisibility(View.INVISIBLE);
 	}
 
 	public void setUrl(String errorUrl, String completeUrl) {
