@@ -7,9 +7,9 @@ import org.json.JSONObject;
 // The wallet login: the payment's fields and the MOLPoints account's e-mail and password
 public final class AuthRequest extends BaseRequest
 {
-    public AuthRequest(BaseRequest paramBaseRequest, Bundle paramBundle, JSONObject paramJSONObject)
+    public AuthRequest(BaseRequest request, Bundle bundle, JSONObject extra)
     {
-        super(paramBaseRequest, paramBundle, paramJSONObject);
+        super(request, bundle, extra);
     }
 
     public final void setCredentials(String email, String password)

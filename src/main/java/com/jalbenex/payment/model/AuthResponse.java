@@ -11,20 +11,20 @@ public final class AuthResponse extends BaseRequest
 {
     private ArrayList wallets = new ArrayList();
 
-    public AuthResponse(String paramString)
+    public AuthResponse(String json)
     {
-        super(paramString);
+        super(json);
         try
         {
-            JSONArray localJSONArray = new JSONObject(paramString).getJSONArray("wallets");
-            for (int i = 0; i < localJSONArray.length(); i++)
+            JSONArray array = new JSONObject(json).getJSONArray("wallets");
+            for (int i = 0; i < array.length(); i++)
             {
-                WalletAccount localWalletAccount = new WalletAccount(localJSONArray.getJSONObject(i));
-                localWalletAccount.setSelected(localWalletAccount.isPreferred() && getWallet() == null);
-                this.wallets.add(localWalletAccount);
+                WalletAccount wallet = new WalletAccount(array.getJSONObject(i));
+                wallet.setSelected(wallet.isPreferred() && getWallet() == null);
+                this.wallets.add(wallet);
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
@@ -37,9 +37,9 @@ public final class AuthResponse extends BaseRequest
     // the wallet chosen now
     public final WalletAccount getWallet()
     {
-        for (Object localObject : this.wallets)
-            if (((WalletAccount) localObject).isSelected())
-                return (WalletAccount) localObject;
+        for (Object wallet : this.wallets)
+            if (((WalletAccount) wallet).isSelected())
+                return (WalletAccount) wallet;
         return null;
     }
 

@@ -33,38 +33,38 @@ public class BaseRequest
         secretKey = key;
     }
 
-    public BaseRequest(BaseRequest paramBaseRequest)
+    public BaseRequest(BaseRequest request)
     {
         for (String key : KEYS)
-            if (paramBaseRequest.fields.containsKey(key))
-                this.fields.put(key, paramBaseRequest.fields.get(key));
+            if (request.fields.containsKey(key))
+                this.fields.put(key, request.fields.get(key));
     }
 
-    protected BaseRequest(BaseRequest paramBaseRequest, Bundle paramBundle, JSONObject paramJSONObject)
+    protected BaseRequest(BaseRequest request, Bundle bundle, JSONObject extra)
     {
-        this.fields.putAll(paramBaseRequest.fields);
+        this.fields.putAll(request.fields);
         for (String key : KEYS)
-            if (paramBundle.containsKey(key))
-                this.fields.put(key, String.valueOf(paramBundle.get(key)));
-        this.extra = paramJSONObject;
+            if (bundle.containsKey(key))
+                this.fields.put(key, String.valueOf(bundle.get(key)));
+        this.extra = extra;
     }
 
-    public BaseRequest(String paramString)
+    public BaseRequest(String json)
     {
         try
         {
-            JSONObject localJSONObject = new JSONObject(paramString);
-            for (Iterator<String> it = localJSONObject.keys(); it.hasNext(); )
+            JSONObject object = new JSONObject(json);
+            for (Iterator<String> it = object.keys(); it.hasNext(); )
             {
                 String key = it.next();
-                Object value = localJSONObject.get(key);
+                Object value = object.get(key);
                 if (key.equals("signature"))
                     this.signature = value.toString();
                 else if (!(value instanceof JSONObject) && !(value instanceof org.json.JSONArray))
                     this.fields.put(key, value.toString());
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
@@ -80,21 +80,21 @@ public class BaseRequest
         {
             this.extra.put(key, value);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
 
     public HashMap getParams()
     {
-        HashMap<String, String> localHashMap = new HashMap<String, String>(this.fields);
+        HashMap<String, String> params = new HashMap<String, String>(this.fields);
         if (this.extra != null)
             for (Iterator<String> it = this.extra.keys(); it.hasNext(); )
             {
                 String key = it.next();
-                localHashMap.put(key, this.extra.optString(key));
+                params.put(key, this.extra.optString(key));
             }
-        return localHashMap;
+        return params;
     }
 
     public HashMap getRequestParams()
@@ -107,9 +107,9 @@ public class BaseRequest
         return encodeParams(getRequestParams());
     }
 
-    protected String encodeParams(HashMap paramHashMap)
+    protected String encodeParams(HashMap params)
     {
-        return RequestSigner.encode(paramHashMap);
+        return RequestSigner.encode(params);
     }
 
     public final String getNonce()
@@ -138,25 +138,25 @@ public class BaseRequest
         {
             return Integer.parseInt(get("amount"));
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             return 0;
         }
     }
 
-    public void saveToBundle(Bundle paramBundle)
+    public void saveToBundle(Bundle bundle)
     {
         for (String key : KEYS)
             if (key.equals("amount") && this.fields.containsKey(key))
-                paramBundle.putInt(key, getAmount());
+                bundle.putInt(key, getAmount());
             else if (this.fields.containsKey(key))
-                paramBundle.putString(key, get(key));
+                bundle.putString(key, get(key));
     }
 
-    public static boolean isNetworkAvailable(Context paramContext)
+    public static boolean isNetworkAvailable(Context context)
     {
-        NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return localNetworkInfo != null && localNetworkInfo.isConnected();
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     public static String getSecretKey()

@@ -18,39 +18,39 @@ public final class Payment extends BaseRequest
     private String paymentStatusDate;
     private WalletInfo wallet;
 
-    public Payment(String paramString)
+    public Payment(String json)
     {
-        super(paramString);
+        super(json);
         try
         {
-            JSONObject localJSONObject = new JSONObject(paramString);
-            if (localJSONObject.has("paymentId"))
-                this.paymentId = localJSONObject.getString("paymentId");
+            JSONObject object = new JSONObject(json);
+            if (object.has("paymentId"))
+                this.paymentId = object.getString("paymentId");
 
-            if (localJSONObject.has("amount"))
-                this.amount = localJSONObject.getInt("amount");
+            if (object.has("amount"))
+                this.amount = object.getInt("amount");
 
-            if (localJSONObject.has("currencyCode"))
-                this.currencyCode = localJSONObject.getString("currencyCode");
+            if (object.has("currencyCode"))
+                this.currencyCode = object.getString("currencyCode");
 
-            if (localJSONObject.has("paymentStatusCode"))
-                this.paymentStatusCode = localJSONObject.getString("paymentStatusCode");
+            if (object.has("paymentStatusCode"))
+                this.paymentStatusCode = object.getString("paymentStatusCode");
 
-            if (localJSONObject.has("paymentStatusDate"))
-                this.paymentStatusDate = localJSONObject.getString("paymentStatusDate");
+            if (object.has("paymentStatusDate"))
+                this.paymentStatusDate = object.getString("paymentStatusDate");
 
-            if (localJSONObject.has("customerId"))
-                this.customerId = localJSONObject.getString("customerId");
+            if (object.has("customerId"))
+                this.customerId = object.getString("customerId");
 
-            if (localJSONObject.has("username"))
-                this.username = localJSONObject.getString("username");
+            if (object.has("username"))
+                this.username = object.getString("username");
 
-            if (localJSONObject.has("wallet"))
-                this.wallet = new WalletInfo(localJSONObject.getJSONObject("wallet"));
+            if (object.has("wallet"))
+                this.wallet = new WalletInfo(object.getJSONObject("wallet"));
 
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             return;
         }
@@ -61,28 +61,28 @@ public final class Payment extends BaseRequest
         return this.paymentStatusDate;
     }
 
-    private void addPaymentParams(HashMap paramHashMap)
+    private void addPaymentParams(HashMap params)
     {
-        if (paramHashMap != null)
+        if (params != null)
         {
             if (!TextUtils.isEmpty(this.paymentId))
-                paramHashMap.put("paymentId", this.paymentId);
+                params.put("paymentId", this.paymentId);
 
-            paramHashMap.put("amount", new StringBuilder(String.valueOf(this.amount)).toString());
+            params.put("amount", new StringBuilder(String.valueOf(this.amount)).toString());
             if (!TextUtils.isEmpty(this.currencyCode))
-                paramHashMap.put("currencyCode", this.currencyCode);
+                params.put("currencyCode", this.currencyCode);
 
             if (!TextUtils.isEmpty(this.paymentStatusCode))
-                paramHashMap.put("paymentStatusCode", this.paymentStatusCode);
+                params.put("paymentStatusCode", this.paymentStatusCode);
 
             if (!TextUtils.isEmpty(this.paymentStatusDate))
-                paramHashMap.put("paymentStatusDate", this.paymentStatusDate);
+                params.put("paymentStatusDate", this.paymentStatusDate);
 
             if (!TextUtils.isEmpty(this.customerId))
-                paramHashMap.put("customerId", this.customerId);
+                params.put("customerId", this.customerId);
 
             if (!TextUtils.isEmpty(this.username))
-                paramHashMap.put("username", this.username);
+                params.put("username", this.username);
         }
     }
 
@@ -101,18 +101,18 @@ public final class Payment extends BaseRequest
         return this.wallet;
     }
 
-    public final void saveToBundle(Bundle paramBundle)
+    public final void saveToBundle(Bundle bundle)
     {
-      if (paramBundle != null) {
-        paramBundle.putInt("amount", amount);
+      if (bundle != null) {
+        bundle.putInt("amount", amount);
         if (!TextUtils.isEmpty(this.paymentId)) {
-            paramBundle.putString("paymentId", this.paymentId);
+            bundle.putString("paymentId", this.paymentId);
         }
         if (!TextUtils.isEmpty(this.currencyCode)) {
-            paramBundle.putString("currencyCode", this.currencyCode);
+            bundle.putString("currencyCode", this.currencyCode);
         }
         if (!TextUtils.isEmpty(this.paymentStatusDate)) {
-            paramBundle.putString("paymentStatusDate", this.paymentStatusDate);
+            bundle.putString("paymentStatusDate", this.paymentStatusDate);
         }
       }
     }
@@ -125,35 +125,35 @@ public final class Payment extends BaseRequest
     @Override
     public final HashMap getParams()
     {
-      HashMap localHashMap;
+      HashMap params;
       try
       {
-          localHashMap = super.getParams();
-          addPaymentParams(localHashMap);
+          params = super.getParams();
+          addPaymentParams(params);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-          localException.printStackTrace();
-          localHashMap = null;
+          e.printStackTrace();
+          params = null;
       }
-      return localHashMap;
+      return params;
     }
 
     @Override
     public final HashMap getRequestParams()
     {
-      HashMap localHashMap;
+      HashMap params;
       try
       {
-          localHashMap = super.getRequestParams();
-          addPaymentParams(localHashMap);
+          params = super.getRequestParams();
+          addPaymentParams(params);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-          localException.printStackTrace();
-          localHashMap = null;
+          e.printStackTrace();
+          params = null;
       }
-      return localHashMap;
+      return params;
     }
 
     @Override

@@ -27,10 +27,10 @@ public final class PaymentResult
     {
         try
         {
-            JSONObject localJSONObject = new JSONObject(error);
-            setResult(localJSONObject.getString("code"), localJSONObject.optString("message"));
+            JSONObject object = new JSONObject(error);
+            setResult(object.getString("code"), object.optString("message"));
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             setResult("A10004", error);
         }

@@ -7,9 +7,9 @@ import org.json.JSONObject;
 // A PIN card payment: the payment's fields and the card's serial number and PIN
 public final class PinPaymentRequest extends BaseRequest
 {
-    public PinPaymentRequest(BaseRequest paramBaseRequest, Bundle paramBundle, JSONObject paramJSONObject)
+    public PinPaymentRequest(BaseRequest request, Bundle bundle, JSONObject extra)
     {
-        super(paramBaseRequest, paramBundle, paramJSONObject);
+        super(request, bundle, extra);
     }
 
     public final void setCredentials(String serialNo, String pin)

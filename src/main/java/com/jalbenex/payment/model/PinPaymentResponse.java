@@ -6,9 +6,9 @@ import android.text.TextUtils;
 // The server's payment: the request's fields and paymentId, paymentStatusCode ("00" paid), paymentStatusDate
 public class PinPaymentResponse extends BaseRequest
 {
-    public PinPaymentResponse(String paramString)
+    public PinPaymentResponse(String json)
     {
-        super(paramString);
+        super(json);
     }
 
     public final String getPaymentStatusCode()
@@ -17,12 +17,12 @@ public class PinPaymentResponse extends BaseRequest
     }
 
     @Override
-    public final void saveToBundle(Bundle paramBundle)
+    public final void saveToBundle(Bundle bundle)
     {
-        super.saveToBundle(paramBundle);
+        super.saveToBundle(bundle);
         if (!TextUtils.isEmpty(get("paymentId")))
-            paramBundle.putString("paymentId", get("paymentId"));
+            bundle.putString("paymentId", get("paymentId"));
         if (!TextUtils.isEmpty(get("paymentStatusDate")))
-            paramBundle.putString("paymentStatusDate", get("paymentStatusDate"));
+            bundle.putString("paymentStatusDate", get("paymentStatusDate"));
     }
 }

@@ -5,8 +5,8 @@ import android.os.Bundle;
 // Asks for the payment of a referenceId
 public final class QueryPaymentRequest extends BaseRequest
 {
-    public QueryPaymentRequest(BaseRequest paramBaseRequest, Bundle paramBundle)
+    public QueryPaymentRequest(BaseRequest request, Bundle bundle)
     {
-        super(paramBaseRequest, paramBundle, null);
+        super(request, bundle, null);
     }
 }

@@ -22,30 +22,30 @@ public class Wallet
     private int pointsBalance;
     private String regionId;
 
-    public Wallet(JSONObject paramJSONObject)
+    public Wallet(JSONObject object)
     {
         try
         {
-            if (paramJSONObject.has("regionId"))
+            if (object.has("regionId"))
             {
-                this.regionId = paramJSONObject.getString("regionId");
+                this.regionId = object.getString("regionId");
             }
 
-            if (paramJSONObject.has("name"))
-                this.name = paramJSONObject.getString("name");
+            if (object.has("name"))
+                this.name = object.getString("name");
 
-            if (paramJSONObject.has("currencyCode"))
-                this.currencyCode = paramJSONObject.getString("currencyCode");
+            if (object.has("currencyCode"))
+                this.currencyCode = object.getString("currencyCode");
 
-            if (paramJSONObject.has("amountBalance"))
-                this.amountBalance = paramJSONObject.getInt("amountBalance");
+            if (object.has("amountBalance"))
+                this.amountBalance = object.getInt("amountBalance");
 
-            if (paramJSONObject.has("pointsBalance"))
-                this.pointsBalance = paramJSONObject.getInt("pointsBalance");
+            if (object.has("pointsBalance"))
+                this.pointsBalance = object.getInt("pointsBalance");
 
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             return;
         }
@@ -70,7 +70,7 @@ public class Wallet
 
         return json;
       }
-      catch (Exception paramBundle)
+      catch (Exception e)
       {
            return json;
       }

@@ -9,11 +9,11 @@ public final class WalletAccount extends WalletInfo
     private boolean preferred;
     private boolean selected;
 
-    public WalletAccount(JSONObject paramJSONObject)
+    public WalletAccount(JSONObject object)
     {
-        super(paramJSONObject);
-        this.payablePoints = paramJSONObject.optInt(PAYABLE_POINTS_KEY);
-        this.preferred = paramJSONObject.optBoolean(IS_PREFERRED_KEY);
+        super(object);
+        this.payablePoints = object.optInt(PAYABLE_POINTS_KEY);
+        this.preferred = object.optBoolean(IS_PREFERRED_KEY);
     }
 
     public final int getPayablePoints()
@@ -31,9 +31,9 @@ public final class WalletAccount extends WalletInfo
         return this.selected;
     }
 
-    public final void setSelected(boolean paramBoolean)
+    public final void setSelected(boolean selected)
     {
-        this.selected = paramBoolean;
+        this.selected = selected;
     }
 
     public final boolean hasSufficientBalance()

@@ -5,9 +5,9 @@ import org.json.JSONObject;
 // The wallet after a payment: what is left in points and in money
 public class WalletInfo extends Wallet
 {
-    public WalletInfo(JSONObject paramJSONObject)
+    public WalletInfo(JSONObject object)
     {
-        super(paramJSONObject);
+        super(object);
     }
 
     public final int getPoints()

@@ -10,24 +10,24 @@ public final class WalletRequest extends BaseRequest
     private String authToken;
     private WalletAccount wallet;
 
-    public WalletRequest(AuthResponse paramBaseResponse)
+    public WalletRequest(AuthResponse authResponse)
     {
-        super(paramBaseResponse);
-        this.authToken = paramBaseResponse.getAuthToken();
-        this.wallet = paramBaseResponse.getWallet();
+        super(authResponse);
+        this.authToken = authResponse.getAuthToken();
+        this.wallet = authResponse.getWallet();
         if (this.wallet != null)
             this.walletRegionId = this.wallet.getRegionId();
     }
 
-    private void addWalletParams(HashMap paramHashMap)
+    private void addWalletParams(HashMap params)
     {
-        if (paramHashMap != null)
+        if (params != null)
         {
             if (!TextUtils.isEmpty(this.walletRegionId))
-                paramHashMap.put("walletRegionId", this.walletRegionId);
+                params.put("walletRegionId", this.walletRegionId);
 
             if (!TextUtils.isEmpty(this.authToken))
-                paramHashMap.put("authToken", this.authToken);
+                params.put("authToken", this.authToken);
         }
     }
 
@@ -39,53 +39,53 @@ public final class WalletRequest extends BaseRequest
     @Override
     public final HashMap getParams()
     {
-      HashMap localHashMap;
+      HashMap params;
       try
       {
-          localHashMap = super.getParams();
-          addWalletParams(localHashMap);
-          return localHashMap;
+          params = super.getParams();
+          addWalletParams(params);
+          return params;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-          localException.printStackTrace();
-          localHashMap = null;
+          e.printStackTrace();
+          params = null;
       }
-      return localHashMap;
+      return params;
     }
 
     @Override
     public final HashMap getRequestParams()
     {
-      HashMap localHashMap;
+      HashMap params;
       try
       {
-          localHashMap = super.getRequestParams();
-          addWalletParams(localHashMap);
-          return localHashMap;
+          params = super.getRequestParams();
+          addWalletParams(params);
+          return params;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-          localException.printStackTrace();
-          localHashMap = null;
+          e.printStackTrace();
+          params = null;
       }
-      return localHashMap;
+      return params;
     }
 
     @Override
     public final String getRequestBody()
     {
-      String str;
+      String body;
       try
       {
-          str = encodeParams(getRequestParams());
-          return str;
+          body = encodeParams(getRequestParams());
+          return body;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
-            str = null;
+            e.printStackTrace();
+            body = null;
       }
-      return str;
+      return body;
     }
 }
