@@ -11,10 +11,10 @@ public class BaseDialog extends Dialog
     public PaymentCallback listener;
     boolean locked = false;
 
-    public BaseDialog(Context paramContext, PaymentCallback paramPaymentCallback)
+    public BaseDialog(Context context, PaymentCallback callback)
     {
-        super(paramContext, ResourceHelper.getStyleId(paramContext, "mol_myDialog"));
-        this.listener = paramPaymentCallback;
+        super(context, ResourceHelper.getStyleId(context, "mol_myDialog"));
+        this.listener = callback;
         setCanceledOnTouchOutside(false);
         setOnKeyListener(new BaseDialogKeyListener(this));
     }

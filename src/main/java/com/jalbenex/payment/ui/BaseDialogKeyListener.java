@@ -8,19 +8,19 @@ final class BaseDialogKeyListener
 {
   final BaseDialog dialog;
 
-  BaseDialogKeyListener(BaseDialog paramBaseDialog)
+  BaseDialogKeyListener(BaseDialog dialog)
   {
-    this.dialog = paramBaseDialog;
+    this.dialog = dialog;
   }
 
   @Override
-  public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
   {
-    boolean bool = true;
+    boolean handled = true;
     // 4 is the back key; it cancels the dialog unless it is locked
-    if (paramInt == 4)
+    if (keyCode == 4)
     {
-      if ((paramKeyEvent.getAction() == 0) && (!this.dialog.locked) && (this.dialog.listener != null))
+      if ((event.getAction() == 0) && (!this.dialog.locked) && (this.dialog.listener != null))
       {
         this.dialog.dismiss();
         this.dialog.listener.onCancel();
@@ -28,7 +28,7 @@ final class BaseDialogKeyListener
 
     }
     else
-        bool = false;
-    return bool;
+        handled = false;
+    return handled;
   }
 }

@@ -11,14 +11,14 @@ final class FolderClickListener
   final WalletPayDialog dialog;
   private final Context context;
 
-  FolderClickListener(WalletPayDialog paramWalletPayDialog, Context paramContext)
+  FolderClickListener(WalletPayDialog dialog, Context context)
   {
-    this.dialog = paramWalletPayDialog;
-    this.context = paramContext;
+    this.dialog = dialog;
+    this.context = context;
   }
 
   @Override
-  public final void onClick(View paramView) {
+  public final void onClick(View clickedView) {
     this.dialog.folderVisibility = this.dialog.folderContent.getVisibility();
     if (this.dialog.folderVisibility == View.GONE) {
         this.dialog.folderContent.setVisibility(View.VISIBLE);

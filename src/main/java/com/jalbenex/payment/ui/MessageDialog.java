@@ -20,18 +20,18 @@ implements View.OnClickListener
     private LayoutInflater inflater;
     private TextView messageText = null;
 
-    public MessageDialog(Context paramContext, PaymentCallback paramPaymentCallback, String paramString1, String paramString2)
+    public MessageDialog(Context context, PaymentCallback callback, String message, String cancelType)
     {
-        super(paramContext, paramPaymentCallback);
-        this.inflater = LayoutInflater.from(paramContext);
-        this.view = this.inflater.inflate(ResourceHelper.getLayoutId(paramContext, "mol_msg_dialog"), null);
-        this.messageText = ((TextView)this.view.findViewById(ResourceHelper.getId(paramContext, "alter_msg")));
-        this.affirmButton = ((Button)this.view.findViewById(ResourceHelper.getId(paramContext, "mol_affirm")));
-        this.cancelButton = ((Button)this.view.findViewById(ResourceHelper.getId(paramContext, "mol_cancel")));
-        this.messageText.setText(paramString1);
-        if (HIDE_CANCEL_TYPE.equals(paramString2))
+        super(context, callback);
+        this.inflater = LayoutInflater.from(context);
+        this.view = this.inflater.inflate(ResourceHelper.getLayoutId(context, "mol_msg_dialog"), null);
+        this.messageText = ((TextView)this.view.findViewById(ResourceHelper.getId(context, "alter_msg")));
+        this.affirmButton = ((Button)this.view.findViewById(ResourceHelper.getId(context, "mol_affirm")));
+        this.cancelButton = ((Button)this.view.findViewById(ResourceHelper.getId(context, "mol_cancel")));
+        this.messageText.setText(message);
+        if (HIDE_CANCEL_TYPE.equals(cancelType))
             this.cancelButton.setVisibility(8);
-        else if (SHOW_CANCEL_TYPE.equals(paramString2))
+        else if (SHOW_CANCEL_TYPE.equals(cancelType))
             this.cancelButton.setVisibility(0);
 
         setContentView(this.view);
@@ -43,22 +43,22 @@ implements View.OnClickListener
         this.cancelButton.setVisibility(8);
     }
 
-    private void setCancelText(String paramString) {
-        this.cancelButton.setText(paramString);
+    private void setCancelText(String text) {
+        this.cancelButton.setText(text);
     }
 
-    public final void setAffirmText(String paramString) {
-        this.affirmButton.setText(paramString);
+    public final void setAffirmText(String text) {
+        this.affirmButton.setText(text);
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View clickedView)
     {
-        if (paramView.equals(this.affirmButton))
+        if (clickedView.equals(this.affirmButton))
         {
             this.listener.onRetry();
         }
-        else if (paramView.equals(this.cancelButton)) {
+        else if (clickedView.equals(this.cancelButton)) {
             this.listener.onCancel();
         }
         dismiss();

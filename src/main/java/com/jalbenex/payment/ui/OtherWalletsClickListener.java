@@ -11,14 +11,14 @@ final class OtherWalletsClickListener
   final WalletPayDialog dialog;
   private final Context context;
 
-  OtherWalletsClickListener(WalletPayDialog paramWalletPayDialog, Context paramContext)
+  OtherWalletsClickListener(WalletPayDialog dialog, Context context)
   {
-    this.dialog = paramWalletPayDialog;
-    this.context = paramContext;
+    this.dialog = dialog;
+    this.context = context;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View clickedView)
   {
     if (this.dialog.wallets.size() >= 2)
       this.dialog.walletChooser.show();

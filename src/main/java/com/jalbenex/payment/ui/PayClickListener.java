@@ -10,14 +10,14 @@ final class PayClickListener
   final WalletPayDialog dialog;
   private final PaymentCallback callback;
 
-  PayClickListener(WalletPayDialog paramWalletPayDialog, PaymentCallback paramPaymentCallback)
+  PayClickListener(WalletPayDialog dialog, PaymentCallback callback)
   {
-    this.dialog = paramWalletPayDialog;
-    this.callback = paramPaymentCallback;
+    this.dialog = dialog;
+    this.callback = callback;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View clickedView)
   {
     this.callback.submit();
     this.dialog.dismiss();

@@ -29,19 +29,19 @@ public final class PinInputDialog extends BaseDialog
     private EditText serialNoInput;
     private EditText pinCodeInput;
 
-    public PinInputDialog(Context paramContext, PaymentCallback paramPaymentCallback, String paramString)
+    public PinInputDialog(Context context, PaymentCallback callback, String description)
     {
-        super(paramContext, paramPaymentCallback);
-        this.inflater = LayoutInflater.from(paramContext);
-        this.view = this.inflater.inflate(ResourceHelper.getLayoutId(paramContext, "mol_pin_input_dialog"), null);
+        super(context, callback);
+        this.inflater = LayoutInflater.from(context);
+        this.view = this.inflater.inflate(ResourceHelper.getLayoutId(context, "mol_pin_input_dialog"), null);
         setContentView(this.view);
-        this.context = paramContext;
-        this.serialNoInput = ((EditText)this.view.findViewById(ResourceHelper.getId(paramContext, "serial_no")));
-        this.pinCodeInput = ((EditText)this.view.findViewById(ResourceHelper.getId(paramContext, "pin_code")));
-        this.pinInputButton = ((Button)this.view.findViewById(ResourceHelper.getId(paramContext, "mol_pin_input")));
-        this.loginInfoText = ((TextView)this.view.findViewById(ResourceHelper.getId(paramContext, "login_info")));
-        this.descriptionText = ((TextView)this.view.findViewById(ResourceHelper.getId(paramContext, "mol_description")));
-        this.descriptionText.setText(paramString);
+        this.context = context;
+        this.serialNoInput = ((EditText)this.view.findViewById(ResourceHelper.getId(context, "serial_no")));
+        this.pinCodeInput = ((EditText)this.view.findViewById(ResourceHelper.getId(context, "pin_code")));
+        this.pinInputButton = ((Button)this.view.findViewById(ResourceHelper.getId(context, "mol_pin_input")));
+        this.loginInfoText = ((TextView)this.view.findViewById(ResourceHelper.getId(context, "login_info")));
+        this.descriptionText = ((TextView)this.view.findViewById(ResourceHelper.getId(context, "mol_description")));
+        this.descriptionText.setText(description);
         this.pinInputButton.setOnClickListener(this);
         InputHelper.configureInput(this.serialNoInput);
         InputHelper.configureInput(this.pinCodeInput);
@@ -60,45 +60,45 @@ public final class PinInputDialog extends BaseDialog
         pinCode = null;
     }
 
-    private static boolean isValidSerial(String paramString)
+    private static boolean isValidSerial(String serialNo)
     {
-        return Pattern.compile("[\\da-zA-Z]{5,15}").matcher(paramString).matches();
+        return Pattern.compile("[\\da-zA-Z]{5,15}").matcher(serialNo).matches();
     }
 
-    private static boolean isValidPin(String paramString)
+    private static boolean isValidPin(String pin)
     {
-        return Pattern.compile("[\\da-zA-Z]{5,20}").matcher(paramString).matches();
+        return Pattern.compile("[\\da-zA-Z]{5,20}").matcher(pin).matches();
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View clickedView)
     {
-        String str1 = this.serialNoInput.getText().toString();
-        String str2 = this.pinCodeInput.getText().toString();
-        if ("".equals(str1))
+        String serialNo = this.serialNoInput.getText().toString();
+        String pin = this.pinCodeInput.getText().toString();
+        if ("".equals(serialNo))
         {
             PaymentUtils.showToast("Serial Number is required.", this.context);
             this.serialNoInput.requestFocus();
         }
-        else if ("".equals(str2))
+        else if ("".equals(pin))
         {
             PaymentUtils.showToast("Pin is required.", this.context);
             this.pinCodeInput.requestFocus();
         }
-        else if (!isValidSerial(str1))
+        else if (!isValidSerial(serialNo))
         {
             PaymentUtils.showToast("Invalid Serial Number.", this.context);
             this.serialNoInput.requestFocus();
         }
-        else if (!isValidPin(str2))
+        else if (!isValidPin(pin))
         {
             PaymentUtils.showToast("Invalid Pin.", this.context);
             this.pinCodeInput.requestFocus();
         }
-        else if ((isValidSerial(str1)) && (isValidPin(str2)))
+        else if ((isValidSerial(serialNo)) && (isValidPin(pin)))
         {
             this.loginInfoText.setText("");
-            this.listener.onCredentialsEntered(str2, str1);
+            this.listener.onCredentialsEntered(pin, serialNo);
             clearInputs();
             dismiss();
         }

@@ -8,24 +8,24 @@ final class PinTextWatcher
 {
   final PinInputDialog dialog;
 
-  PinTextWatcher(PinInputDialog paramPinInputDialog)
+  PinTextWatcher(PinInputDialog dialog)
   {
-    this.dialog = paramPinInputDialog;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void afterTextChanged(Editable paramEditable)
-  {
-  }
-
-  @Override
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void afterTextChanged(Editable editable)
   {
   }
 
   @Override
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void beforeTextChanged(CharSequence text, int start, int count, int after)
   {
-       PinInputDialog.pinCode = paramCharSequence;
+  }
+
+  @Override
+  public final void onTextChanged(CharSequence text, int start, int before, int count)
+  {
+       PinInputDialog.pinCode = text;
   }
 }

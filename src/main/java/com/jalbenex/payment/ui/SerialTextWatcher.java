@@ -8,24 +8,24 @@ final class SerialTextWatcher
 {
   final PinInputDialog dialog;
 
-  SerialTextWatcher(PinInputDialog paramPinInputDialog)
+  SerialTextWatcher(PinInputDialog dialog)
   {
-    this.dialog = paramPinInputDialog;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void afterTextChanged(Editable paramEditable)
-  {
-  }
-
-  @Override
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void afterTextChanged(Editable editable)
   {
   }
 
   @Override
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void beforeTextChanged(CharSequence text, int start, int count, int after)
   {
-    PinInputDialog.serialNo = paramCharSequence;
+  }
+
+  @Override
+  public final void onTextChanged(CharSequence text, int start, int before, int count)
+  {
+    PinInputDialog.serialNo = text;
   }
 }

@@ -12,12 +12,12 @@ public final class WaitDialog extends BaseDialog
     private View view;
     private LayoutInflater inflater;
 
-    public WaitDialog(Context paramContext, PaymentCallback paramPaymentCallback)
+    public WaitDialog(Context context, PaymentCallback callback)
     {
-        super(paramContext, paramPaymentCallback);
+        super(context, callback);
 
-        this.inflater = LayoutInflater.from(paramContext);
-        this.view = this.inflater.inflate(ResourceHelper.getLayoutId(paramContext, "mol_wait_dialog"), null);
+        this.inflater = LayoutInflater.from(context);
+        this.view = this.inflater.inflate(ResourceHelper.getLayoutId(context, "mol_wait_dialog"), null);
         setContentView(this.view);
         setCanceledOnTouchOutside(false);
     }

@@ -28,67 +28,67 @@ public final class WalletLoginDialog extends BaseDialog
     private EditText emailInput;
     private EditText passwordInput;
 
-    public WalletLoginDialog(Context paramContext, PaymentCallback paramPaymentCallback)
+    public WalletLoginDialog(Context context, PaymentCallback callback)
     {
-        super(paramContext, paramPaymentCallback);
-        this.inflater = LayoutInflater.from(paramContext);
-        this.view = this.inflater.inflate(ResourceHelper.getLayoutId(paramContext, "mol_wall_login"), null);
+        super(context, callback);
+        this.inflater = LayoutInflater.from(context);
+        this.view = this.inflater.inflate(ResourceHelper.getLayoutId(context, "mol_wall_login"), null);
         setContentView(this.view);
-        this.context = paramContext;
-        this.emailInput = ((EditText)this.view.findViewById(ResourceHelper.getId(paramContext, "mol_wallet_email")));
-        this.passwordInput = ((EditText)this.view.findViewById(ResourceHelper.getId(paramContext, "mol_wallet_pwd")));
-        this.infoText = ((TextView)this.view.findViewById(ResourceHelper.getId(paramContext, "mol_wallet_info")));
-        this.loginButton = ((Button)this.view.findViewById(ResourceHelper.getId(paramContext, "mol_wallet_pay")));
-        this.titleLine = ((TextView)this.view.findViewById(ResourceHelper.getId(paramContext, "mol_wallet_title_line")));
+        this.context = context;
+        this.emailInput = ((EditText)this.view.findViewById(ResourceHelper.getId(context, "mol_wallet_email")));
+        this.passwordInput = ((EditText)this.view.findViewById(ResourceHelper.getId(context, "mol_wallet_pwd")));
+        this.infoText = ((TextView)this.view.findViewById(ResourceHelper.getId(context, "mol_wallet_info")));
+        this.loginButton = ((Button)this.view.findViewById(ResourceHelper.getId(context, "mol_wallet_pay")));
+        this.titleLine = ((TextView)this.view.findViewById(ResourceHelper.getId(context, "mol_wallet_title_line")));
         this.loginButton.setOnClickListener(this);
         InputHelper.configureInput(this.passwordInput);
         this.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
     }
 
-    private static boolean isValidEmail(String paramString)
+    private static boolean isValidEmail(String email)
     {
-        Pattern localPattern = Pattern.compile("^\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*$");
+        Pattern pattern = Pattern.compile("^\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*$");
         boolean result;
-        if (paramString.length() > 100) {
+        if (email.length() > 100) {
             result = false;
         } else {
-            Matcher localMatcher = localPattern.matcher(paramString);
-            result = localMatcher.matches();
+            Matcher matcher = pattern.matcher(email);
+            result = matcher.matches();
         }
         return result;
     }
 
-    private static boolean isValidPassword(String paramString) {
-        Matcher localMatcher = Pattern.compile("[\\da-zA-Z]{6,20}").matcher(paramString);
-        return localMatcher.matches();
+    private static boolean isValidPassword(String password) {
+        Matcher matcher = Pattern.compile("[\\da-zA-Z]{6,20}").matcher(password);
+        return matcher.matches();
     }
 
     @Override
-    public final void onClick(View paramView) {
-        String str1 = this.emailInput.getText().toString();
-        String str2 = this.passwordInput.getText().toString();
-        if ("".equals(str1))
+    public final void onClick(View clickedView) {
+        String email = this.emailInput.getText().toString();
+        String password = this.passwordInput.getText().toString();
+        if ("".equals(email))
         {
             PaymentUtils.showToast("Email is required.", this.context);
             this.emailInput.requestFocus();
-        }else if ("".equals(str2)) {
+        }else if ("".equals(password)) {
             PaymentUtils.showToast("PassWord is required.", this.context);
             this.passwordInput.requestFocus();
         }
-        else if (!isValidEmail(str1))
+        else if (!isValidEmail(email))
         {
             PaymentUtils.showToast("Invalid Email Address.", this.context);
             this.emailInput.requestFocus();
         }
-        else if (!isValidPassword(str2))
+        else if (!isValidPassword(password))
         {
             PaymentUtils.showToast("Please enter 6 to 20 Numbers or letters of the password.", this.context);
             this.passwordInput.requestFocus();
         }
-        else if ((isValidEmail(str1)) && (isValidPassword(str2)))
+        else if ((isValidEmail(email)) && (isValidPassword(password)))
         {
             this.infoText.setText("");
-            this.listener.onCredentialsEntered(str1, str2);
+            this.listener.onCredentialsEntered(email, password);
             dismiss();
         }
         else

@@ -11,10 +11,10 @@ final class WalletPayCallback
   final WalletPayDialog dialog;
   private final Context context;
 
-  WalletPayCallback(WalletPayDialog paramWalletPayDialog, Context paramContext)
+  WalletPayCallback(WalletPayDialog dialog, Context context)
   {
-    this.dialog = paramWalletPayDialog;
-    this.context = paramContext;
+    this.dialog = dialog;
+    this.context = context;
   }
 
   @Override
@@ -54,7 +54,7 @@ final class WalletPayCallback
   }
 
   @Override
-  public final boolean handleResponse(NetworkResponse paramResponse)
+  public final boolean handleResponse(NetworkResponse response)
   {
     return false;
   }

@@ -43,30 +43,30 @@ public final class WalletPayDialog extends BaseDialog
   private AuthResponse paymentData;
   private LinearLayout balanceLayout;
 
-  public WalletPayDialog(Context paramContext, PaymentCallback paramPaymentCallback, AuthResponse paramAuthResponse, String paramString)
+  public WalletPayDialog(Context context, PaymentCallback callback, AuthResponse authResponse, String description)
   {
-    super(paramContext, paramPaymentCallback);
+    super(context, callback);
 
-    this.inflater = LayoutInflater.from(paramContext);
-    this.paymentData = paramAuthResponse;
-    this.description = paramString;
-    this.view = this.inflater.inflate(ResourceHelper.getLayoutId(paramContext, "mol_wall_pay"), null);
-    this.folderRoot = ((RelativeLayout)this.view.findViewById(ResourceHelper.getId(paramContext, "isfolder")));
-    this.folderContent = ((LinearLayout)this.view.findViewById(ResourceHelper.getId(paramContext, "folder_content")));
-    this.folderImage = ((ImageButton)this.view.findViewById(ResourceHelper.getId(paramContext, "folder_image")));
+    this.inflater = LayoutInflater.from(context);
+    this.paymentData = authResponse;
+    this.description = description;
+    this.view = this.inflater.inflate(ResourceHelper.getLayoutId(context, "mol_wall_pay"), null);
+    this.folderRoot = ((RelativeLayout)this.view.findViewById(ResourceHelper.getId(context, "isfolder")));
+    this.folderContent = ((LinearLayout)this.view.findViewById(ResourceHelper.getId(context, "folder_content")));
+    this.folderImage = ((ImageButton)this.view.findViewById(ResourceHelper.getId(context, "folder_image")));
 
-      this.otherWalletsText = ((TextView)this.view.findViewById(ResourceHelper.getId(paramContext, "other_wallets")));
-      this.pointsText = ((TextView)this.view.findViewById(ResourceHelper.getId(paramContext, "mol_pay_points")));
-      this.emailText = ((TextView)this.view.findViewById(ResourceHelper.getId(paramContext, "mol_email")));
-      this.payButton = ((Button)this.view.findViewById(ResourceHelper.getId(paramContext, "mol_wallet_pays")));
-      this.descriptionText = ((TextView)this.view.findViewById(ResourceHelper.getId(paramContext, "descriptionId")));
-      this.needPointsText = ((TextView)this.view.findViewById(ResourceHelper.getId(paramContext, "mol_you_need_points")));
-      this.ownPointsText = ((TextView)this.view.findViewById(ResourceHelper.getId(paramContext, "mol_you_own_points")));
-      this.otherWalletsLayout = ((RelativeLayout)this.view.findViewById(ResourceHelper.getId(paramContext, "other_wallets_btn")));
-      this.balanceLayout = ((LinearLayout)this.view.findViewById(ResourceHelper.getId(paramContext, "mol_is_banlance")));
-      this.balanceStateText = ((TextView)this.view.findViewById(ResourceHelper.getId(paramContext, "balance_state")));
-      this.pointOperatorText = ((TextView)this.view.findViewById(ResourceHelper.getId(paramContext, "point_opertor")));
-      this.moneyTypeText = ((TextView)this.view.findViewById(ResourceHelper.getId(paramContext, "mol_money_type")));
+      this.otherWalletsText = ((TextView)this.view.findViewById(ResourceHelper.getId(context, "other_wallets")));
+      this.pointsText = ((TextView)this.view.findViewById(ResourceHelper.getId(context, "mol_pay_points")));
+      this.emailText = ((TextView)this.view.findViewById(ResourceHelper.getId(context, "mol_email")));
+      this.payButton = ((Button)this.view.findViewById(ResourceHelper.getId(context, "mol_wallet_pays")));
+      this.descriptionText = ((TextView)this.view.findViewById(ResourceHelper.getId(context, "descriptionId")));
+      this.needPointsText = ((TextView)this.view.findViewById(ResourceHelper.getId(context, "mol_you_need_points")));
+      this.ownPointsText = ((TextView)this.view.findViewById(ResourceHelper.getId(context, "mol_you_own_points")));
+      this.otherWalletsLayout = ((RelativeLayout)this.view.findViewById(ResourceHelper.getId(context, "other_wallets_btn")));
+      this.balanceLayout = ((LinearLayout)this.view.findViewById(ResourceHelper.getId(context, "mol_is_banlance")));
+      this.balanceStateText = ((TextView)this.view.findViewById(ResourceHelper.getId(context, "balance_state")));
+      this.pointOperatorText = ((TextView)this.view.findViewById(ResourceHelper.getId(context, "point_opertor")));
+      this.moneyTypeText = ((TextView)this.view.findViewById(ResourceHelper.getId(context, "mol_money_type")));
 
       setContentView(this.view);
       this.wallets = this.paymentData.getWallets();
@@ -81,17 +81,17 @@ public final class WalletPayDialog extends BaseDialog
       }
 
       if (this.wallet != null) {
-        updateViews(paramContext);
+        updateViews(context);
         ArrayList localArrayList = this.wallets;
         WalletAccount localWalletAccount = this.wallet;
         int i = localWalletAccount.getPayablePoints();
-        WalletPayCallback localWalletPayCallback = new WalletPayCallback(this, paramContext);
-        this.walletChooser = new WalletSelectDialog(paramContext,  localArrayList, localWalletPayCallback);
+        WalletPayCallback localWalletPayCallback = new WalletPayCallback(this, context);
+        this.walletChooser = new WalletSelectDialog(context,  localArrayList, localWalletPayCallback);
       }
 
-      this.folderRoot.setOnClickListener(new FolderClickListener(this, paramContext));
-      this.payButton.setOnClickListener(new PayClickListener(this, paramPaymentCallback));
-      this.otherWalletsText.setOnClickListener(new OtherWalletsClickListener(this, paramContext));
+      this.folderRoot.setOnClickListener(new FolderClickListener(this, context));
+      this.payButton.setOnClickListener(new PayClickListener(this, callback));
+      this.otherWalletsText.setOnClickListener(new OtherWalletsClickListener(this, context));
   }
 
   private void refreshViews() {
@@ -106,7 +106,7 @@ public final class WalletPayDialog extends BaseDialog
       this.otherWalletsLayout.setVisibility(View.GONE);
   }
 
-  final void updateViews(Context paramContext)
+  final void updateViews(Context context)
   {
     this.wallet = this.paymentData.getWallet();
     this.wallets = this.paymentData.getWallets();
@@ -121,12 +121,12 @@ public final class WalletPayDialog extends BaseDialog
       this.ownPointsText.setText(String.valueOf(PaymentUtils.formatCount(this.wallet.getPayablePoints() - this.wallet.getPointsBalance())) + " MOLPoints");
       this.balanceLayout.setVisibility(View.VISIBLE);
       this.payButton.setEnabled(false);
-      this.payButton.setBackgroundResource(ResourceHelper.getDrawableId(paramContext, "mol_btn_unable"));
+      this.payButton.setBackgroundResource(ResourceHelper.getDrawableId(context, "mol_btn_unable"));
     } else {
       this.ownPointsText.setText("0 MOLPoints");
       this.balanceLayout.setVisibility(View.GONE);
       this.payButton.setEnabled(true);
-      this.payButton.setBackgroundResource(ResourceHelper.getDrawableId(paramContext, "mol_btn_bg"));
+      this.payButton.setBackgroundResource(ResourceHelper.getDrawableId(context, "mol_btn_bg"));
     }
     this.balanceStateText.setText("Balance: " + PaymentUtils.formatCount(this.wallet.getPointsBalance()) + " MOLPoints / " + this.wallet.getCurrencyCode() + " " + PaymentUtils.formatAmount(this.wallet.getAmountBalance()));
   }
