@@ -175,7 +175,7 @@ public class BasePaymentFlow implements PaymentCallback {
 		new MessageDialog(mContext, this, "Cancel the payment?", MessageDialog.SHOW_CANCEL_TYPE).show();
 	}
 
-	public void onCredentialsEntered(String s, String s1) {
+	public void onCredentialsEntered(String emailOrPin, String passwordOrSerialNo) {
 
 	}
 

@@ -18,7 +18,7 @@ public interface PaymentCallback {
 
 	public boolean handleResponse(NetworkResponse response);
 
-	public void onCredentialsEntered(String s, String s1);
+	public void onCredentialsEntered(String emailOrPin, String passwordOrSerialNo);
 
 	public void onSuccess();
 

@@ -128,9 +128,9 @@ public final class PinPaymentFlow extends BasePaymentFlow {
 
 	}
 
-	public final void onCredentialsEntered(String s, String s1) {
-		super.onCredentialsEntered(s, s1);
-		pinRequest.setCredentials(s1, s);
+	public final void onCredentialsEntered(String pin, String serialNo) {
+		super.onCredentialsEntered(pin, serialNo);
+		pinRequest.setCredentials(serialNo, pin);
 		submit();
 	}
 

@@ -182,9 +182,9 @@ public final class WalletPaymentFlow extends BasePaymentFlow {
 
 	}
 
-	public final void onCredentialsEntered(String s, String s1) {
-		super.onCredentialsEntered(s, s1);
-		authRequest.setCredentials(s, s1);
+	public final void onCredentialsEntered(String email, String password) {
+		super.onCredentialsEntered(email, password);
+		authRequest.setCredentials(email, password);
 		doLogin();
 	}
 

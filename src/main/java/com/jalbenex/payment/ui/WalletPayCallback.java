@@ -60,7 +60,7 @@ final class WalletPayCallback
   }
 
   @Override
-  public final void onCredentialsEntered(String paramString1, String paramString2)
+  public final void onCredentialsEntered(String emailOrPin, String passwordOrSerialNo)
   {
   }
 }
