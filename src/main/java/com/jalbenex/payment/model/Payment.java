@@ -68,7 +68,7 @@ public final class Payment extends BaseRequest
             if (!TextUtils.isEmpty(this.paymentId))
                 params.put("paymentId", this.paymentId);
 
-            params.put("amount", new StringBuilder(String.valueOf(this.amount)).toString());
+            params.put("amount", String.valueOf(this.amount));
             if (!TextUtils.isEmpty(this.currencyCode))
                 params.put("currencyCode", this.currencyCode);
 

@@ -17,10 +17,10 @@ final class BaseDialogKeyListener
   public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
   {
     boolean handled = true;
-    // 4 is the back key; it cancels the dialog unless it is locked
-    if (keyCode == 4)
+    // the back key cancels the dialog unless it is locked
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
-      if ((event.getAction() == 0) && (!this.dialog.locked) && (this.dialog.listener != null))
+      if ((event.getAction() == KeyEvent.ACTION_DOWN) && (!this.dialog.locked) && (this.dialog.listener != null))
       {
         this.dialog.dismiss();
         this.dialog.listener.onCancel();

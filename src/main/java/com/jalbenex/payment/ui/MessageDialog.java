@@ -30,9 +30,9 @@ implements View.OnClickListener
         this.cancelButton = ((Button)this.view.findViewById(ResourceHelper.getId(context, "mol_cancel")));
         this.messageText.setText(message);
         if (HIDE_CANCEL_TYPE.equals(cancelType))
-            this.cancelButton.setVisibility(8);
+            this.cancelButton.setVisibility(View.GONE);
         else if (SHOW_CANCEL_TYPE.equals(cancelType))
-            this.cancelButton.setVisibility(0);
+            this.cancelButton.setVisibility(View.VISIBLE);
 
         setContentView(this.view);
         this.cancelButton.setOnClickListener(this);
@@ -40,7 +40,7 @@ implements View.OnClickListener
     }
 
     public final void hideCancelButton() {
-        this.cancelButton.setVisibility(8);
+        this.cancelButton.setVisibility(View.GONE);
     }
 
     private void setCancelText(String text) {

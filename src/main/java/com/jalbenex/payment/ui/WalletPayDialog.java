@@ -82,11 +82,7 @@ public final class WalletPayDialog extends BaseDialog
 
       if (this.wallet != null) {
         updateViews(context);
-        ArrayList localArrayList = this.wallets;
-        WalletAccount localWalletAccount = this.wallet;
-        int i = localWalletAccount.getPayablePoints();
-        WalletPayCallback localWalletPayCallback = new WalletPayCallback(this, context);
-        this.walletChooser = new WalletSelectDialog(context,  localArrayList, localWalletPayCallback);
+        this.walletChooser = new WalletSelectDialog(context,  this.wallets, new WalletPayCallback(this, context));
       }
 
       this.folderRoot.setOnClickListener(new FolderClickListener(this, context));
@@ -114,11 +110,11 @@ public final class WalletPayDialog extends BaseDialog
     this.pointsText.setText(this.paymentData.getCurrencyCode() + " " + PaymentUtils.formatAmount(this.paymentData.getAmount()));
     this.emailText.setText("(" + this.paymentData.getUserName() + ")");
     this.descriptionText.setText(this.description);
-    this.needPointsText.setText(String.valueOf(PaymentUtils.formatCount(this.wallet.getPayablePoints())) + " MOLPoints");
+    this.needPointsText.setText(PaymentUtils.formatCount(this.wallet.getPayablePoints()) + " MOLPoints");
     // Not enough points in the wallet: show the shortfall and disable paying
     if (this.wallet.getPayablePoints() - this.wallet.getPointsBalance() > 0)
     {
-      this.ownPointsText.setText(String.valueOf(PaymentUtils.formatCount(this.wallet.getPayablePoints() - this.wallet.getPointsBalance())) + " MOLPoints");
+      this.ownPointsText.setText(PaymentUtils.formatCount(this.wallet.getPayablePoints() - this.wallet.getPointsBalance()) + " MOLPoints");
       this.balanceLayout.setVisibility(View.VISIBLE);
       this.payButton.setEnabled(false);
       this.payButton.setBackgroundResource(ResourceHelper.getDrawableId(context, "mol_btn_unable"));

@@ -74,7 +74,7 @@ public final class WalletAdapter extends BaseAdapter {
 		holder.moneyTypeView.setText(wallet.getName());
 		holder.totalPointsView.setText(PaymentUtils.formatCount(wallet.getPoints()) + " MOLPoints");
 		holder.payAllView.setText(wallet.getCurrencyCode() + " " + PaymentUtils.formatAmount(wallet.getBalance()));
-		if (((WalletAccount) items.get(position)).isSelected()) {
+		if (wallet.isSelected()) {
 			holder.selectedMark.setBackgroundColor(Color.RED);
 		} else {
 			holder.selectedMark.setBackgroundColor(Color.WHITE);
