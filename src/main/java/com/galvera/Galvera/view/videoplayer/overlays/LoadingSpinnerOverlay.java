@@ -12,16 +12,16 @@ public final class LoadingSpinnerOverlay extends OverlayViewBase
 {
     private ProgressBar spinner;
 
-    public LoadingSpinnerOverlay(Context paramContext)
+    public LoadingSpinnerOverlay(Context context)
     {
-        super(paramContext);
+        super(context);
         this.states.clear();
         addState(PlayerState.INIT);
         addState(PlayerState.BUFFERING);
-        this.spinner = new ProgressBar(paramContext);
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        localLayoutParams.addRule(13);
-        this.spinner.setLayoutParams(localLayoutParams);
+        this.spinner = new ProgressBar(context);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        this.spinner.setLayoutParams(params);
     }
 
     @Override
