@@ -26,9 +26,9 @@ public final class VideoHeaderOverlay extends OverlayPanelBase
     private TextView uploaderView;
     private Button installButton;
 
-    public VideoHeaderOverlay(Context paramContext)
+    public VideoHeaderOverlay(Context context)
     {
-        super(paramContext);
+        super(context);
         removeState(PlayerState.ERROR);
         removeState(PlayerState.IDLE);
         removeState(PlayerState.COMPLETED);
@@ -42,16 +42,16 @@ public final class VideoHeaderOverlay extends OverlayPanelBase
     }
 
     @Override
-    public final void bindClip(Video paramVideo)
+    public final void bindClip(Video clip)
     {
-        this.clip = paramVideo;
+        this.clip = clip;
         this.avatarButton.setNormalStateUrl(this.clip.user.avatarUrl);
         this.descriptionView.setText(this.clip.description);
         this.uploaderView.setText(getString(R.string.galvera_by_text) + " " + this.clip.user.username);
         // The button is only offered for games other than the one running this player
         if ((this.installButton != null) && (this.clip.game != null) && (this.clip.game.packageName != null) && (this.clip.game.packageName.length() > 0) && (this.context != null) && (!this.clip.game.packageName.contains(this.context.getPackageName())))
         {
-            this.installButton.setVisibility(0);
+            this.installButton.setVisibility(View.VISIBLE);
             if (PackageChecker.isInstalled(this.clip.game.packageName))
                 this.installButton.setText(R.string.galvera_launch_game_text);
             else
@@ -59,18 +59,18 @@ public final class VideoHeaderOverlay extends OverlayPanelBase
         }
         else if (this.installButton != null)
         {
-            this.installButton.setVisibility(8);
+            this.installButton.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public final void onAttach(GalveraGenericVideoPlayerView paramGalveraGenericVideoPlayerView)
+    public final void onAttach(GalveraGenericVideoPlayerView player)
     {
-        OverlayViewBase localOverlayViewBase = paramGalveraGenericVideoPlayerView.findOverlay("bottombar");
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        if ((localOverlayViewBase != null) && (localOverlayViewBase.getView() != null))
-            localLayoutParams.addRule(3, localOverlayViewBase.getView().getId());
-        this.headerView.setLayoutParams(localLayoutParams);
+        OverlayViewBase bottomBar = player.findOverlay("bottombar");
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        if ((bottomBar != null) && (bottomBar.getView() != null))
+            params.addRule(RelativeLayout.BELOW, bottomBar.getView().getId());
+        this.headerView.setLayoutParams(params);
     }
 
     @Override
