@@ -14,27 +14,27 @@ final class AvatarClickListener
 {
     final VideoHeaderOverlay header;
 
-    AvatarClickListener(VideoHeaderOverlay paramHeader)
+    AvatarClickListener(VideoHeaderOverlay header)
     {
-        this.header = paramHeader;
+        this.header = header;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         if (this.header.clip != null)
         {
             if ((this.header.overlayHost instanceof ReportingVideoPlayerView))
             {
-                JSONObject localJSONObject = new JSONObject();
+                JSONObject data = new JSONObject();
                 try
                 {
-                    localJSONObject.put("user_id", this.header.clip.userId);
+                    data.put("user_id", this.header.clip.userId);
                 }
-                catch (JSONException localJSONException)
+                catch (JSONException e)
                 {
                 }
-                com.galvera.Galvera.communication.EventDispatcher.dispatch((ReportingVideoPlayerView)this.header.overlayHost, "playerUserProfile", localJSONObject, "event/player");
+                com.galvera.Galvera.communication.EventDispatcher.dispatch((ReportingVideoPlayerView)this.header.overlayHost, "playerUserProfile", data, "event/player");
             }
             Navigator.openPath("/users/" + this.header.clip.userId, ActivityMode.OLD_OR_NEW_ACTIVITY, new HeaderResultCallback(this.header));
         }

@@ -10,13 +10,13 @@ final class HeaderResultCallback
 {
     final VideoHeaderOverlay header;
 
-    HeaderResultCallback(VideoHeaderOverlay paramHeader)
+    HeaderResultCallback(VideoHeaderOverlay header)
     {
-        this.header = paramHeader;
+        this.header = header;
     }
 
     @Override
-    public final void onResult(int paramInt, Intent paramIntent, Bundle paramBundle)
+    public final void onResult(int resultCode, Intent data, Bundle extras)
     {
     }
 }

@@ -13,9 +13,9 @@ final class InstallButtonListener
 {
     final VideoHeaderOverlay header;
 
-    InstallButtonListener(VideoHeaderOverlay paramHeader)
+    InstallButtonListener(VideoHeaderOverlay header)
     {
-        this.header = paramHeader;
+        this.header = header;
     }
 
     @Override
@@ -23,17 +23,16 @@ final class InstallButtonListener
     {
         if (this.header.clip != null)
         {
-            Game localGame = this.header.clip.game;
-            if (!PackageChecker.isInstalled(localGame.packageName))
+            Game game = this.header.clip.game;
+            if (!PackageChecker.isInstalled(game.packageName))
             {
                 this.header.overlayHost.pause();
-                StoreLauncher localLauncher = new StoreLauncher(localGame);
-                this.header.headerView.post(localLauncher);
+                this.header.headerView.post(new StoreLauncher(game));
                 com.galvera.Galvera.communication.EventDispatcher.dispatch((ReportingVideoPlayerView)this.header.overlayHost, "appstoreButton", null, "event/click");
             }
             else
             {
-                GameLauncher.launch(localGame.packageName);
+                GameLauncher.launch(game.packageName);
                 com.galvera.Galvera.communication.EventDispatcher.dispatch((ReportingVideoPlayerView)this.header.overlayHost, "playgameButton", null, "event/click");
             }
         }
