@@ -22,16 +22,16 @@ public final class FaceCamOverlay extends DraggableOverlay
     private View showButton;
     private boolean visible = true;
 
-    public FaceCamOverlay(Context paramContext)
+    public FaceCamOverlay(Context context)
     {
-        super(paramContext);
+        super(context);
         removeState(PlayerState.COMPLETED);
-        this.container = new RelativeLayout(paramContext);
+        this.container = new RelativeLayout(context);
     }
 
-    private void setFaceCamVisible(boolean paramBoolean)
+    private void setFaceCamVisible(boolean visible)
     {
-        if (paramBoolean)
+        if (visible)
         {
             if (this.videoPlayer.getParent() == null)
                 this.faceCamContainer.addView(this.videoPlayer);
@@ -40,37 +40,37 @@ public final class FaceCamOverlay extends DraggableOverlay
                 this.videoPlayer.start();
                 this.videoPlayer.seekTo(getPlayer().getCurrentPosition());
             }
-            this.faceCamContainer.setVisibility(0);
-            this.showButton.setVisibility(8);
+            this.faceCamContainer.setVisibility(View.VISIBLE);
+            this.showButton.setVisibility(View.GONE);
         }
         else
         {
             if (this.videoPlayer.isPlaying())
                 this.videoPlayer.pause();
-            this.faceCamContainer.setVisibility(8);
-            this.showButton.setVisibility(0);
+            this.faceCamContainer.setVisibility(View.GONE);
+            this.showButton.setVisibility(View.VISIBLE);
             this.faceCamContainer.removeView(this.videoPlayer);
         }
         this.container.requestLayout();
         this.container.invalidate();
-        this.visible = paramBoolean;
+        this.visible = visible;
     }
 
     @Override
-    public final void bindClip(Video paramVideo)
+    public final void bindClip(Video clip)
     {
-        this.clip = paramVideo;
+        this.clip = clip;
         if (this.clip.hasFaceCam())
         {
             if (this.videoPlayer == null)
             {
                 this.container.removeAllViews();
-                RelativeLayout localRelativeLayout = (RelativeLayout)inflate(R.layout.galvera_video_facecam);
-                this.container.addView(localRelativeLayout);
-                initPanel(localRelativeLayout);
-                int i = (int)(10.0F * this.context.getResources().getDisplayMetrics().density);
-                this.padding = new Rect(i, i * 12, i, i * 5);
-                this.margin = new Rect(i, i, i, i);
+                RelativeLayout panelLayout = (RelativeLayout)inflate(R.layout.galvera_video_facecam);
+                this.container.addView(panelLayout);
+                initPanel(panelLayout);
+                int spacing = (int)(10.0F * this.context.getResources().getDisplayMetrics().density);
+                this.padding = new Rect(spacing, spacing * 12, spacing, spacing * 5);
+                this.margin = new Rect(spacing, spacing, spacing, spacing);
                 this.panel.setPadding(this.padding.left, this.padding.top, this.padding.right, this.padding.bottom);
                 this.faceCamContainer = ((RelativeLayout)this.container.findViewById(R.id.galveraFaceCamVideoPlayerContainer));
                 this.showButton = this.container.findViewById(R.id.galveraShowFaceCamButton);
@@ -79,19 +79,15 @@ public final class FaceCamOverlay extends DraggableOverlay
                 addTouchTarget(this.videoPlayer);
                 addTouchTarget(this.showButton);
             }
-            GalveraGenericVideoPlayerView localGalveraGenericVideoPlayerView = this.videoPlayer;
-            Video localVideo = this.clip;
-            VideoQuality localQuality = VideoQuality.LOW;
-            String str = null;
-            if (localVideo.faceCamUrls != null)
+            String url = null;
+            if (this.clip.faceCamUrls != null)
             {
-                boolean bool = localVideo.faceCamUrls.containsKey(localQuality);
-                if (bool)
-                    str = localVideo.baseUrl + (String)localVideo.faceCamUrls.get(localQuality);
+                if (this.clip.faceCamUrls.containsKey(VideoQuality.LOW))
+                    url = this.clip.baseUrl + this.clip.faceCamUrls.get(VideoQuality.LOW);
             }
-            localGalveraGenericVideoPlayerView.setVideoUrl(str);
+            this.videoPlayer.setVideoUrl(url);
             setFaceCamVisible(true);
-            setOverlayPosition(com.galvera.Galvera.util.Utils.parseFaceCamPosition(paramVideo.faceCamPosition));
+            setOverlayPosition(com.galvera.Galvera.util.Utils.parseFaceCamPosition(clip.faceCamPosition));
             return;
         }
         if (this.videoPlayer != null)
@@ -100,46 +96,45 @@ public final class FaceCamOverlay extends DraggableOverlay
     }
 
     @Override
-    public final void onPlaybackSeek(GalveraGenericVideoPlayerView paramGalveraGenericVideoPlayerView, int paramInt1, int paramInt2)
+    public final void onPlaybackSeek(GalveraGenericVideoPlayerView player, int position, int duration)
     {
-        if ((this.videoPlayer != null) && (this.visible) && (this.videoPlayer.isPlaying()) && (Math.abs(paramGalveraGenericVideoPlayerView.getCurrentPosition() - this.videoPlayer.getCurrentPosition()) > 300))
-            this.videoPlayer.seekTo(paramInt1);
+        if ((this.videoPlayer != null) && (this.visible) && (this.videoPlayer.isPlaying()) && (Math.abs(player.getCurrentPosition() - this.videoPlayer.getCurrentPosition()) > 300))
+            this.videoPlayer.seekTo(position);
     }
 
     @Override
-    public final void onPlayerStateChanged(GalveraGenericVideoPlayerView paramGalveraGenericVideoPlayerView, PlayerState paramState)
+    public final void onPlayerStateChanged(GalveraGenericVideoPlayerView player, PlayerState state)
     {
         if ((this.videoPlayer != null) && (this.visible))
         {
-            if (paramState == PlayerState.PAUSED)
+            if (state == PlayerState.PAUSED)
             {
                 this.videoPlayer.pause();
             }
-            else if (paramState == PlayerState.STARTED)
+            else if (state == PlayerState.STARTED)
             {
                 this.videoPlayer.setZOrderMediaOverlay(true);
                 this.videoPlayer.start();
             }
-            else if (paramState == PlayerState.STOPPED)
+            else if (state == PlayerState.STOPPED)
             {
                 this.videoPlayer.stop();
             }
         }
-        super.onPlayerStateChanged(paramGalveraGenericVideoPlayerView, paramState);
+        super.onPlayerStateChanged(player, state);
     }
 
     @Override
-    public final void seekTo(int paramInt)
+    public final void seekTo(int position)
     {
         if ((this.videoPlayer != null) && (this.visible))
-            this.videoPlayer.seekTo(paramInt);
+            this.videoPlayer.seekTo(position);
     }
 
     @Override
-    public final void onAttach(GalveraGenericVideoPlayerView paramGalveraGenericVideoPlayerView)
+    public final void onAttach(GalveraGenericVideoPlayerView player)
     {
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        this.container.setLayoutParams(localLayoutParams);
+        this.container.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -149,9 +144,9 @@ public final class FaceCamOverlay extends DraggableOverlay
     }
 
     @Override
-    public final void onViewClicked(View paramView)
+    public final void onViewClicked(View view)
     {
-        super.onViewClicked(paramView);
+        super.onViewClicked(view);
         setFaceCamVisible(!this.visible);
     }
 
