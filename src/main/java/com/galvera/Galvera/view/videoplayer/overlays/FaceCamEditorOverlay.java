@@ -29,27 +29,27 @@ public final class FaceCamEditorOverlay extends DraggableOverlay implements Medi
     private float aspectRatio = 0.0F;
     private boolean trashcanActive = false;
 
-    public FaceCamEditorOverlay(Context paramContext)
+    public FaceCamEditorOverlay(Context context)
     {
-        super(paramContext);
-        this.container = new RelativeLayout(paramContext);
+        super(context);
+        this.container = new RelativeLayout(context);
         this.clipStore = com.galvera.Galvera.data.recording.RecordingSessions.getCurrent();
-        RelativeLayout localRelativeLayout = (RelativeLayout)inflate(R.layout.galvera_video_facecam_player);
-        this.container.addView(localRelativeLayout);
-        initPanel(localRelativeLayout);
-        int i = (int)(10.0F * this.context.getResources().getDisplayMetrics().density);
-        this.padding = new Rect(i, 9 * i, i, 5 * i);
-        this.margin = new Rect(i, i, i, i);
+        RelativeLayout panelLayout = (RelativeLayout)inflate(R.layout.galvera_video_facecam_player);
+        this.container.addView(panelLayout);
+        initPanel(panelLayout);
+        int spacing = (int)(10.0F * this.context.getResources().getDisplayMetrics().density);
+        this.padding = new Rect(spacing, 9 * spacing, spacing, 5 * spacing);
+        this.margin = new Rect(spacing, spacing, spacing, spacing);
         this.panel.setPadding(this.padding.left, this.padding.top, this.padding.right, this.padding.bottom);
         this.faceCamContainer = ((RelativeLayout)this.container.findViewById(R.id.galveraFaceCamVideoPlayerContainer));
         this.videoPlayer = ((GalveraGenericVideoPlayerView)this.container.findViewById(R.id.galveraFaceCamVideoPlayer));
         this.videoPlayer.setZOrderMediaOverlay(true);
         addTouchTarget(this.videoPlayer);
-        VideoView localVideoView = this.videoPlayer.getVideoView();
-        if (localVideoView != null)
+        VideoView videoView = this.videoPlayer.getVideoView();
+        if (videoView != null)
         {
-            localVideoView.setOnPreparedListener(this);
-            localVideoView.setOnErrorListener(this);
+            videoView.setOnPreparedListener(this);
+            videoView.setOnErrorListener(this);
         }
     }
 
@@ -61,16 +61,16 @@ public final class FaceCamEditorOverlay extends DraggableOverlay implements Medi
     }
 
     @Override
-    protected final void onDragEnd(MotionEvent paramMotionEvent)
+    protected final void onDragEnd(MotionEvent event)
     {
-        super.onDragEnd(paramMotionEvent);
+        super.onDragEnd(event);
         this.container.removeView(this.trashcanLayout);
         com.galvera.Galvera.util.Utils.saveFaceCamPosition(this.overlayData, this.clipStore);
         if (this.trashcanActive)
         {
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(com.galvera.Galvera.communication.ActivityProvider.getCurrentActivity());
-            localBuilder.setMessage("Remove Commentary track?").setPositiveButton("Yes", new CommentaryConfirmListener(this)).setNegativeButton("No", new CommentaryCancelListener(this));
-            localBuilder.show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(com.galvera.Galvera.communication.ActivityProvider.getCurrentActivity());
+            builder.setMessage("Remove Commentary track?").setPositiveButton("Yes", new CommentaryConfirmListener(this)).setNegativeButton("No", new CommentaryCancelListener(this));
+            builder.show();
             this.trashcanActive = false;
         }
         this.overlayHost.findOverlay("editorbuttons").show();
@@ -78,53 +78,52 @@ public final class FaceCamEditorOverlay extends DraggableOverlay implements Medi
     }
 
     @Override
-    public final void onPlaybackSeek(GalveraGenericVideoPlayerView paramGalveraGenericVideoPlayerView, int paramInt1, int paramInt2)
+    public final void onPlaybackSeek(GalveraGenericVideoPlayerView player, int position, int duration)
     {
-        if ((this.videoPlayer != null) && (this.videoPlayer.isPlaying()) && (Math.abs(paramGalveraGenericVideoPlayerView.getCurrentPosition() - this.videoPlayer.getCurrentPosition()) > 300))
-            this.videoPlayer.seekTo(paramInt1);
+        if ((this.videoPlayer != null) && (this.videoPlayer.isPlaying()) && (Math.abs(player.getCurrentPosition() - this.videoPlayer.getCurrentPosition()) > 300))
+            this.videoPlayer.seekTo(position);
     }
 
     @Override
-    public final void onPlayerStateChanged(GalveraGenericVideoPlayerView paramGalveraGenericVideoPlayerView, PlayerState paramState)
+    public final void onPlayerStateChanged(GalveraGenericVideoPlayerView player, PlayerState state)
     {
         if (this.videoPlayer != null)
         {
-            if (paramState == PlayerState.PAUSED)
+            if (state == PlayerState.PAUSED)
             {
                 this.videoPlayer.pause();
             }
-            else if (paramState == PlayerState.STARTED)
+            else if (state == PlayerState.STARTED)
             {
                 this.videoPlayer.setZOrderMediaOverlay(true);
                 this.videoPlayer.start();
             }
-            else if (paramState == PlayerState.STOPPED)
+            else if (state == PlayerState.STOPPED)
             {
                 this.videoPlayer.stop();
             }
         }
-        super.onPlayerStateChanged(paramGalveraGenericVideoPlayerView, paramState);
+        super.onPlayerStateChanged(player, state);
     }
 
     @Override
-    public final void seekTo(int paramInt)
+    public final void seekTo(int position)
     {
         if (this.videoPlayer != null)
-            this.videoPlayer.seekTo(paramInt);
+            this.videoPlayer.seekTo(position);
     }
 
     @Override
-    protected final void onDragStart(MotionEvent paramMotionEvent)
+    protected final void onDragStart(MotionEvent event)
     {
-        super.onDragStart(paramMotionEvent);
+        super.onDragStart(event);
         this.overlayHost.findOverlay("editorbuttons").hide();
         this.overlayHost.findOverlay("editor-playback-buttons").hide();
         if (this.trashcanLayout == null)
         {
             this.trashcanLayout = ((RelativeLayout)inflate(R.layout.galvera_trashcan));
             this.trashcanButton = ((ImageButton)this.trashcanLayout.findViewById(R.id.galveraTrashcan));
-            RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-            this.trashcanLayout.setLayoutParams(localLayoutParams);
+            this.trashcanLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
         this.container.addView(this.trashcanLayout);
         this.panel.bringToFront();
@@ -132,24 +131,23 @@ public final class FaceCamEditorOverlay extends DraggableOverlay implements Medi
     }
 
     @Override
-    public final void onAttach(GalveraGenericVideoPlayerView paramGalveraGenericVideoPlayerView)
+    public final void onAttach(GalveraGenericVideoPlayerView player)
     {
-        super.onAttach(paramGalveraGenericVideoPlayerView);
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        this.container.setLayoutParams(localLayoutParams);
-        EditorVideoPlayerView localEditor = (EditorVideoPlayerView)this.overlayHost;
-        String str = null;
-        if (localEditor.isTrimmed())
+        super.onAttach(player);
+        this.container.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        EditorVideoPlayerView editor = (EditorVideoPlayerView)this.overlayHost;
+        String path = null;
+        if (editor.isTrimmed())
         {
             if (this.clipStore.getFiles(com.galvera.Galvera.data.recording.RecordingFileType.CAMERA_TRIMMED).size() > 0)
-                str = this.clipStore.getFiles(com.galvera.Galvera.data.recording.RecordingFileType.CAMERA_TRIMMED).get(0).toString();
+                path = this.clipStore.getFiles(com.galvera.Galvera.data.recording.RecordingFileType.CAMERA_TRIMMED).get(0).toString();
         }
         else if (this.clipStore.getFiles(com.galvera.Galvera.data.recording.RecordingFileType.CAMERA).size() > 0)
-            str = this.clipStore.getFiles(com.galvera.Galvera.data.recording.RecordingFileType.CAMERA).get(0).toString();
-        if ((this.videoPlayer != null) && (str != null))
+            path = this.clipStore.getFiles(com.galvera.Galvera.data.recording.RecordingFileType.CAMERA).get(0).toString();
+        if ((this.videoPlayer != null) && (path != null))
         {
-            ((EditorVideoPlayerView)this.overlayHost).seekTo(0);
-            this.videoPlayer.setVideoPath(str);
+            this.overlayHost.seekTo(0);
+            this.videoPlayer.setVideoPath(path);
             this.overlayHost.setVolume(0.3F, 0.3F);
         }
         setOverlayPosition(com.galvera.Galvera.util.Utils.getDefaultFaceCamPosition());
@@ -162,17 +160,17 @@ public final class FaceCamEditorOverlay extends DraggableOverlay implements Medi
     }
 
     @Override
-    protected final void onDragMove(MotionEvent paramMotionEvent)
+    protected final void onDragMove(MotionEvent event)
     {
-        super.onDragMove(paramMotionEvent);
-        float f1 = this.panel.getX() + this.panel.getWidth() / 2.0F;
-        float f2 = this.panel.getY() + this.panel.getHeight() / 2.0F;
-        float f3 = this.trashcanLayout.getX() + this.trashcanLayout.getWidth() / 2.0F;
-        float f4 = this.trashcanLayout.getY() + this.trashcanLayout.getHeight() / 2.0F;
-        float f5 = f1 - f3;
-        float f6 = f2 - f4;
+        super.onDragMove(event);
+        float panelCenterX = this.panel.getX() + this.panel.getWidth() / 2.0F;
+        float panelCenterY = this.panel.getY() + this.panel.getHeight() / 2.0F;
+        float trashcanCenterX = this.trashcanLayout.getX() + this.trashcanLayout.getWidth() / 2.0F;
+        float trashcanCenterY = this.trashcanLayout.getY() + this.trashcanLayout.getHeight() / 2.0F;
+        float dx = panelCenterX - trashcanCenterX;
+        float dy = panelCenterY - trashcanCenterY;
         // The panel is over the trashcan when the centers are closer than half the panel's larger side
-        if (Math.sqrt(f5 * f5 + f6 * f6) < Math.max(this.panel.getWidth(), this.panel.getHeight()) / 2.0F)
+        if (Math.sqrt(dx * dx + dy * dy) < Math.max(this.panel.getWidth(), this.panel.getHeight()) / 2.0F)
         {
             this.trashcanButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.galvera_trashcan_background_active));
             this.trashcanActive = true;
@@ -183,9 +181,9 @@ public final class FaceCamEditorOverlay extends DraggableOverlay implements Medi
     }
 
     @Override
-    public final void onDetach(GalveraGenericVideoPlayerView paramGalveraGenericVideoPlayerView)
+    public final void onDetach(GalveraGenericVideoPlayerView player)
     {
-        super.onDetach(paramGalveraGenericVideoPlayerView);
+        super.onDetach(player);
         reset();
     }
 
@@ -196,39 +194,39 @@ public final class FaceCamEditorOverlay extends DraggableOverlay implements Medi
     }
 
     @Override
-    public final boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+    public final boolean onError(MediaPlayer mp, int what, int extra)
     {
-        this.videoPlayer.setVisibility(8);
-        TextView localTextView = (TextView)this.container.findViewById(R.id.galveraFaceCamVideoPlayerError);
-        if (localTextView != null)
+        this.videoPlayer.setVisibility(View.GONE);
+        TextView errorView = (TextView)this.container.findViewById(R.id.galveraFaceCamVideoPlayerError);
+        if (errorView != null)
         {
-            localTextView.setVisibility(0);
-            addTouchTarget(localTextView);
+            errorView.setVisibility(View.VISIBLE);
+            addTouchTarget(errorView);
         }
-        return this.videoPlayer.onError(paramMediaPlayer, paramInt1, paramInt2);
+        return this.videoPlayer.onError(mp, what, extra);
     }
 
     @Override
-    public final void onPrepared(MediaPlayer paramMediaPlayer)
+    public final void onPrepared(MediaPlayer mp)
     {
-        this.videoPlayer.onPrepared(paramMediaPlayer);
+        this.videoPlayer.onPrepared(mp);
         if (this.aspectRatio == 0.0F)
         {
-            int videoWidth = paramMediaPlayer.getVideoWidth();
-            int videoHeight = paramMediaPlayer.getVideoHeight();
+            int videoWidth = mp.getVideoWidth();
+            int videoHeight = mp.getVideoHeight();
             if ((videoWidth > 0) && (videoHeight > 0))
             {
                 this.aspectRatio = com.galvera.Galvera.util.Utils.getAspectRatio(videoWidth, videoHeight, false);
-                ViewGroup.LayoutParams localLayoutParams = this.videoPlayer.getLayoutParams();
+                ViewGroup.LayoutParams params = this.videoPlayer.getLayoutParams();
                 int width = this.videoPlayer.getWidth();
                 int height = this.videoPlayer.getHeight();
                 if (videoWidth > videoHeight)
                     height = (int)(height * this.aspectRatio);
                 else
                     width = (int)(width * this.aspectRatio);
-                localLayoutParams.width = width;
-                localLayoutParams.height = height;
-                this.videoPlayer.setLayoutParams(localLayoutParams);
+                params.width = width;
+                params.height = height;
+                this.videoPlayer.setLayoutParams(params);
                 setOverlayPosition(this.overlayData);
             }
         }
