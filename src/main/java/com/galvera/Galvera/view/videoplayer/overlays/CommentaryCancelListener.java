@@ -7,13 +7,13 @@ final class CommentaryCancelListener
 {
     final FaceCamEditorOverlay overlay;
 
-    CommentaryCancelListener(FaceCamEditorOverlay paramOverlay)
+    CommentaryCancelListener(FaceCamEditorOverlay overlay)
     {
-        this.overlay = paramOverlay;
+        this.overlay = overlay;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
     }
 }

@@ -10,13 +10,13 @@ final class CommentaryConfirmListener
 {
     final FaceCamEditorOverlay overlay;
 
-    CommentaryConfirmListener(FaceCamEditorOverlay paramOverlay)
+    CommentaryConfirmListener(FaceCamEditorOverlay overlay)
     {
-        this.overlay = paramOverlay;
+        this.overlay = overlay;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         if (((EditorVideoPlayerView)this.overlay.overlayHost).isTrimmed())
             this.overlay.clipStore.removeFiles(RecordingFileType.CAMERA_TRIMMED);

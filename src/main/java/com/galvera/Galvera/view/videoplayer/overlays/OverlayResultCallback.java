@@ -10,13 +10,13 @@ final class OverlayResultCallback
 {
     final ResultOverlay overlay;
 
-    OverlayResultCallback(ResultOverlay paramOverlay)
+    OverlayResultCallback(ResultOverlay overlay)
     {
-        this.overlay = paramOverlay;
+        this.overlay = overlay;
     }
 
     @Override
-    public final void onResult(int paramInt, Intent paramIntent, Bundle paramBundle)
+    public final void onResult(int resultCode, Intent data, Bundle extras)
     {
     }
 }
