@@ -44,7 +44,7 @@ public class GalveraGenericVideoPlayerView extends RelativeLayout
         if (context instanceof Activity)
             ActivityProvider.setCurrentActivity((Activity)context);
         this.videoView = new VideoView(context);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(CENTER_IN_PARENT);
         addView(this.videoView, params);
         this.videoView.setOnPreparedListener(this);
