@@ -2,11 +2,12 @@ package net.zalvovan.uiview;
 
 import android.app.Activity;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import net.zalvovan.UiView;
 import net.zalvovan.customersupport.impl.CustomerSupportImpl;
@@ -31,16 +32,18 @@ class QuickMenuView {
 		this.listener = listener;
 	}
 
-	private ImageView makeButton(String drawableName, String backgroundName, View.OnClickListener onClickListener) {
+	private TextView makeButton(String drawableName, String backgroundName, View.OnClickListener onClickListener) {
 		int drawableId = Utils.getResourceId(activity.getApplicationContext(), "drawable", drawableName);
-		ImageView imageView = new ImageView(activity);
-		imageView.setId(drawableId);
-		imageView.setImageResource(drawableId);
-		imageView.setBackgroundResource(Utils.getResourceId(activity.getApplicationContext(), "drawable", backgroundName));
-		imageView.setLayoutParams(new LinearLayout.LayoutParams(options.getWidth() > 0 ? options.getWidth() : ViewGroup.LayoutParams.WRAP_CONTENT,
+		TextView button = new TextView(activity);
+		button.setId(drawableId);
+		button.setCompoundDrawablesWithIntrinsicBounds(0, drawableId, 0, 0);
+		button.setText(Utils.getResourceId(activity.getApplicationContext(), "string", drawableName));
+		button.setGravity(Gravity.CENTER);
+		button.setBackgroundResource(Utils.getResourceId(activity.getApplicationContext(), "drawable", backgroundName));
+		button.setLayoutParams(new LinearLayout.LayoutParams(options.getWidth() > 0 ? options.getWidth() : ViewGroup.LayoutParams.WRAP_CONTENT,
 				options.getHeight() > 0 ? options.getHeight() : ViewGroup.LayoutParams.WRAP_CONTENT));
-		imageView.setOnClickListener(onClickListener);
-		return imageView;
+		button.setOnClickListener(onClickListener);
+		return button;
 	}
 
 	private void addMenu(boolean enabled, String drawableName, final Runnable action) {
@@ -89,7 +92,7 @@ class QuickMenuView {
 			}
 		});
 
-		ImageView logoButton = makeButton("nm_quickmenu_logo_kk", "nm_quickmenu_logo_drawable", new View.OnClickListener() {
+		TextView logoButton = makeButton("nm_quickmenu_logo_kk", "nm_quickmenu_logo_drawable", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				menuLayout.setVisibility(menuLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
