@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +63,11 @@ public class UiServer
 		String gameCode = query.get("gameCode");
 		if (path.startsWith("/ui/img/"))
 		{
-			BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB);
+			// a solid square, its colour by the image's name
+			BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+			int[] pixels = new int[16];
+			Arrays.fill(pixels, path.hashCode() | 0x808080);
+			image.setRGB(0, 0, 4, 4, pixels, 0, 4);
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			ImageIO.write(image, "png", png);
 			exchange.getResponseHeaders().set("Content-Type", "image/png");
