@@ -66,6 +66,8 @@ class QuickMenuView {
 		menuLayout = new LinearLayout(activity);
 		menuLayout.setOrientation(vertical ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
 		menuLayout.setVisibility(View.GONE);
+		// as wide as its words, not only as the logo (a vertical bar would give it MATCH_PARENT)
+		menuLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		addMenu(options.isEnableNoticeView(), "nm_quickmenu_notice", new Runnable() {
 			public void run() {
 				UiView.showNoticeView(0, listener);
