@@ -66,7 +66,7 @@ class QuickMenuView {
 		menuLayout = new LinearLayout(activity);
 		menuLayout.setOrientation(vertical ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
 		menuLayout.setVisibility(View.GONE);
-		// as wide as its words, not only as the logo (a vertical bar would give it MATCH_PARENT)
+		// 메뉴는 글자 폭만큼: 세로 바의 기본값 MATCH_PARENT 면 로고 폭이 된다
 		menuLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		addMenu(options.isEnableNoticeView(), "nm_quickmenu_notice", new Runnable() {
 			public void run() {
