@@ -58,8 +58,9 @@ public final class PinPaymentFlow extends BasePaymentFlow {
 
 			try {
 				StringEntity entity = new StringEntity(post, HTTP.UTF_8);
-				new NetworkRequest(mContext, getBaseUrl() + PIN_PATH, this, null, entity).execute();
+				NetworkRequest request = new NetworkRequest(mContext, getBaseUrl() + PIN_PATH, this, null, entity);
 				state = STATE_REQUEST_SENT;
+				request.execute();
 			} catch (Exception ex) {
 				result.setResult("A10019", "The device unSupport." + ex.getMessage());
 				showOkDialog(STATE_ERROR, "Payment service is currently unavailable. Please try again later.");
