@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -153,10 +154,13 @@ public class UiViewTest
 		promotion = shown("net.zalvovan.popup.impl.WebViewDialog");
 		click(promotion, "nm_promotion_closebutton");
 		until("opened", "closed", "opened", "closed");
-		// location 1: the cached image popup
+		// location 1: the cached image popup, its banner with no link; it opens from the saved image, not the server's
+		Files.write(new File(activity.getFilesDir(), "banner3").toPath(), ("<img src=\"" + ui + "img/banner3.png\">").getBytes("UTF-8"));
+		int requests = UiServer.requests.size();
 		UiView.showPromotionView(1, listener());
 		promotion = shown("net.zalvovan.popup.impl.WebViewDialog");
 		assertEquals(1, ((ViewGroup) view(promotion, "nm_promotion_imageview_layout")).getChildCount());
+		assertEquals(requests, UiServer.requests.size());
 		promotion.onBackPressed();
 		until("opened", "closed", "opened", "closed", "opened", "closed");
 		UiView.showPromotionView(5, listener());

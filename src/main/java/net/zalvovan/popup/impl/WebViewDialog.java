@@ -931,9 +931,11 @@ public class WebViewDialog extends Dialog {
 
 				// 이미지 주소 가져옴
 				String url = imageResult.get(i);
+				String[] splitUrl = url.split("/");
 
 				try {
-					BitmapFactory.decodeStream(new URL(url).openConnection()
+					// checkImageViewData 가 확인한 저장된 이미지 파일을 읽음 (UI 스레드에서 네트워크를 쓰지 않음)
+					BitmapFactory.decodeStream(new URL("file://" + activity.getFilesDir() + "/" + splitUrl[splitUrl.length - 1]).openConnection()
 							.getInputStream(), null, bitmap);
 					// 가로 * 세로 * 4 (32bit color)
 					imageHeapSizeSum += ((bitmap.outWidth * bitmap.outHeight * 4) / 1048576L);
@@ -1125,7 +1127,7 @@ public class WebViewDialog extends Dialog {
 					// 이미지 주소 가져옴
 					String url = imageResult.get(i);
 
-					final String link = linkResult.get(i);
+					final String link = i < linkResult.size() ? linkResult.get(i) : null;
 
 					String[] splitUrl = url.split("/");
 
